@@ -1,0 +1,22 @@
+package com.obdalix.shutterball.activity;
+
+import com.obdalix.shutterball.util.AppPrefs;
+
+class AlarmRefreshTask implements Runnable {
+    final ShowAlarm activity;
+
+    AlarmRefreshTask(ShowAlarm activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if(activity.alarmController.running) {
+            activity.alarmController.tick();
+            activity.alarmController.showAlarm(AppPrefs.getAlarmIndex(activity.getApplicationContext()), false);
+        }
+        // Reposts itself every 100 ms even when the controller is not running, so this loop ends
+        // only when its callbacks are removed.
+        activity.handler.postDelayed(this, 100); // 每隔100毫秒调用一次
+    }
+}

@@ -1,0 +1,29 @@
+package com.obdalix.shutterball.activity;
+
+class FindReadRunnable implements Runnable {
+
+	final FindActivity activity;
+
+	FindReadRunnable(FindActivity findActivity) {
+		this.activity = findActivity;
+	}
+
+	// 读取RSSI
+	@Override
+	public void run() {
+		FindActivity activity = this.activity;
+		if (activity.ballService != null) {
+			int rssi;
+			if (activity.ballService.isConnected()) {
+				rssi = activity.ballService.getRssi();
+				activity.updateTiltImage(rssi);
+			} else {
+				rssi = -999;
+				activity.updateTiltImage(rssi);
+			}
+		}
+		// rssiPollTask is rescheduled every time, even without a service.
+		activity.uiHandler.postDelayed(activity.rssiPollTask,
+				activity.rssiPollDelay);
+	}
+}

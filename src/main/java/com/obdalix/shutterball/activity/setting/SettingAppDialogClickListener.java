@@ -1,0 +1,24 @@
+package com.obdalix.shutterball.activity.setting;
+
+import android.view.View;
+
+import com.obdalix.shutterball.download.DownloadJob;
+
+class SettingAppDialogClickListener implements View.OnClickListener {
+
+    final SettingAPPUpdateActivity activity;
+
+    SettingAppDialogClickListener(SettingAPPUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View clickedView) {
+        if (clickedView == activity.stopButton) {
+            DownloadJob task = activity.downloadService.getTaskByKey(-2);
+            activity.downloadService.removeTaskByKey(task);
+            activity.progressDialog2.dismiss();
+        } else if (clickedView == activity.backgroundButton) {
+            activity.progressDialog2.dismiss();
+        }
+    }
+}

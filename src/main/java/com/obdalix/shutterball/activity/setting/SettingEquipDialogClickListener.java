@@ -1,0 +1,33 @@
+package com.obdalix.shutterball.activity.setting;
+
+import android.view.View;
+
+import com.obdalix.shutterball.download.DownloadJob;
+
+class SettingEquipDialogClickListener implements View.OnClickListener {
+
+    final SettingEquipUpdateActivity activity;
+
+    SettingEquipDialogClickListener(SettingEquipUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        if (view == activity.leftButton) {
+            DownloadJob codeDownloadTask = activity.downloadService.getTaskByKey(-3);
+            if (codeDownloadTask != null) {
+                activity.downloadService.removeTaskByKey(codeDownloadTask);
+                activity.downloadService.removeTaskById(codeDownloadTask.getJobId());
+            }
+
+            DownloadJob pictureDownloadTask = activity.downloadService.getTaskByKey(-4);
+            if (pictureDownloadTask != null) {
+                activity.downloadService.removeTaskByKey(pictureDownloadTask);
+                activity.downloadService.removeTaskById(pictureDownloadTask.getJobId());
+            }
+            activity.progressDialog3.dismiss();
+        } else if (view == activity.rightButton) {
+            activity.progressDialog3.dismiss();
+        }
+    }
+}

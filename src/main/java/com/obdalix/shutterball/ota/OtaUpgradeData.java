@@ -1,0 +1,38 @@
+package com.obdalix.shutterball.ota;
+
+/**
+ * 升级数据
+ * 
+ */
+public class OtaUpgradeData
+{
+	byte[] headerBytes;
+	/** 主文件数据 */
+	byte[] primaryBytes;
+	/** 辅助文件数据 */
+	byte[] secondaryBytes;
+	boolean started = false;
+	int sentFrames = 0;
+
+	public OtaUpgradeData(byte[] headerBytes, byte[] mBytes, byte[] sBytes)
+	{
+		if (headerBytes != null)
+			this.headerBytes = headerBytes.clone();
+		if(mBytes!=null){
+			this.primaryBytes = mBytes.clone();	
+		}
+		if(sBytes!=null){
+			this.secondaryBytes = sBytes.clone();	
+		}
+	}
+
+	public byte[] getSecondaryBytes()
+	{
+		return secondaryBytes;
+	}
+
+	public byte[] getPrimaryBytes()
+	{
+		return primaryBytes;
+	}
+}

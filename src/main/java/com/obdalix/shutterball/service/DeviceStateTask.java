@@ -1,0 +1,30 @@
+package com.obdalix.shutterball.service;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+
+import com.obdalix.shutterball.ota.BleOtaManager;
+
+/**
+ * Runs when notifications are enabled on the connected device. It reports STATE_DISCONNECTED to
+ * the OTA manager.
+ */
+class DeviceStateTask implements Runnable {
+	final BallService service;
+	private final BluetoothDevice device;
+	
+	DeviceStateTask(BallService service, BluetoothDevice device) {
+		this.service = service;
+		this.device = device;
+	}
+	
+	@Override
+	public void run() {
+		if (device.getAddress().equalsIgnoreCase(
+				service.getConnectedDevice().getAddress()) != true)
+			return;
+
+		BleOtaManager.getInstance().onStateChanged(
+				BluetoothGatt.STATE_DISCONNECTED);
+	}
+}

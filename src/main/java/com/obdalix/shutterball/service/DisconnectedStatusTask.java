@@ -1,0 +1,45 @@
+package com.obdalix.shutterball.service;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+
+import com.obdalix.shutterball.ota.BleOtaManager;
+import com.obdalix.shutterball.util.AppPrefs;
+
+/**
+ * Handles a disconnect of the bound device. The address match ignores case, and a null bound
+ * address matches nothing.
+ */
+class DisconnectedStatusTask implements Runnable {
+    final BallService service;
+    private final BluetoothDevice device;
+    DisconnectedStatusTask(BallService service, BluetoothDevice device) {
+        this.service = service;
+        this.device = device;
+    }
+
+    @Override
+    public void run() {
+        String boundAddress = AppPrefs.getBoundAddress(service.getApplicationContext());
+        if (device.getAddress().equalsIgnoreCase(boundAddress)) {
+            // OTA state is marked disconnected and reset before any new start is scheduled.
+            BleOtaManager.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
+            BleOtaManager.getInstance().reset();
+            service.logDisconnected();
+            service.handler.removeCallbacks(service.scanTimeoutTask);
+            service.handler.removeCallbacks(service.connectTimeoutTask);
+            service.handler.removeCallbacks(service.delayedStartTask);// 无论扫描或连接，只启动一个
+            // The start runs 2000 ms (2 s) after the drop. A repeated disconnect event removes it
+            // and posts it again, pushing it back.
+            service.handler.postDelayed(service.delayedStartTask, 2000);
+            Intent intent = new Intent("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");
+            intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+            intent.putExtra("EXTRA_CONNECT_OK", false);
+            service.sendBroadcast(intent);
+
+            BallService.connectState = -1;
+            service.logDisconnected();
+        }
+    }
+}

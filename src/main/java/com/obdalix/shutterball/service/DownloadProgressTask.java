@@ -1,0 +1,24 @@
+package com.obdalix.shutterball.service;
+
+import com.obdalix.shutterball.download.DownloadJob;
+import com.obdalix.shutterball.download.DownloadNotification;
+
+class DownloadProgressTask implements Runnable {
+    final DownloadReceiver receiver;
+    private final DownloadJob job;
+
+    DownloadProgressTask(DownloadReceiver receiver, DownloadJob job) {
+        this.receiver = receiver;
+        this.job = job;
+    }
+
+    public void run() {
+        // Looks up the notification by job id. A job with no entry in notificationMap gets no
+        // progress update.
+        DownloadNotification DN = (DownloadNotification) receiver.service.notificationMap
+                .get(Integer.valueOf(this.job.getJobId()));
+        if (DN != null) {
+            DN.updateProgress(this.job.getProgress());
+        }
+    }
+}
