@@ -11,11 +11,11 @@ class AlarmRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if(activity.alarmController.running) {
+        if(activity.alarmController.completed) {
             activity.alarmController.tick();
-            activity.alarmController.showAlarm(AppPrefs.getAlarmIndex(activity.getApplicationContext()), false);
+            activity.alarmController.playRingtone(AppPrefs.getAlarmIndex(activity.getApplicationContext()), false);
         }
-        // Reposts itself every 100 ms even when the controller is not running, so this loop ends
+        // Reposts itself every 100 ms even when no completion is pending, so this loop ends
         // only when its callbacks are removed.
         activity.handler.postDelayed(this, 100); // 每隔100毫秒调用一次
     }

@@ -37,7 +37,7 @@ public class FindActivity extends BaseActivity {
 	final void startRssi(){
 		
 		if(ballService!=null &&ballService.isConnected() ){//如果有服务并已经连接上
-			ballService.disconnectBall();
+			ballService.readRssi();
 		}
 		
 	}

@@ -16,10 +16,10 @@ class FindReadRunnable implements Runnable {
 			int rssi;
 			if (activity.ballService.isConnected()) {
 				rssi = activity.ballService.getRssi();
-				activity.updateTiltImage(rssi);
+				activity.updateTimarlImage(rssi);
 			} else {
 				rssi = -999;
-				activity.updateTiltImage(rssi);
+				activity.updateTimarlImage(rssi);
 			}
 		}
 		// rssiPollTask is rescheduled every time, even without a service.

@@ -21,9 +21,9 @@ class FocusTouchListener implements View.OnTouchListener {
 		// Action 1 is ACTION_UP, so focus happens when the finger lifts. The front camera is
 		// skipped.
 		if (event.getAction() == 1 && !MainActivity.useFrontCamera) {
-			if (!this.activity.camera.isTakingPicture() && !this.activity.camera.isRecording()) {
+			if (!this.activity.camera.isTaking() && !this.activity.camera.isRecording()) {
 				View mContainer = this.activity.findViewById(R.id.RelativeLayout1);
-				this.activity.camera.autoFocus(mContainer, event);
+				this.activity.camera.showFocusAt(mContainer, event);
 			} else {
 				Log.d("MainActivity", "正在拍照或录像，无法autoFocus");
 			}

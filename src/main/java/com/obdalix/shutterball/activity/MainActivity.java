@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		viewAnimator.start();
 	} 
 	
-	private void onOrientationChanged(int orientation)
+	void onOrientationChanged(int orientation)
 	{
 		Log.d("MainActivity","---orientation----:"+orientation);  
 		
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 * 设置放大缩小的级别
 	 * @param nextLevel
 	 */
-	private void setZoomLevel(int nextLevel) 
+	void setZoomLevel(int nextLevel) 
 	{
 		// Clamped to 0..100, so 95 + 10 becomes 100.
 		if (nextLevel < 0)

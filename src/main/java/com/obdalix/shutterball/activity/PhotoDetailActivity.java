@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdalix.shutterball.util.FileUtils;
+import com.obdalix.shutterball.view.PhotoGestureListener;
+import com.obdalix.shutterball.view.PhotoView;
 import com.radius.smartfind.R;
 
 import java.util.ArrayList;
@@ -41,19 +43,19 @@ public class PhotoDetailActivity extends BaseActivity {
 	int photoIndex = 0;
 	int shownIndex = 0;
 	@SuppressLint("UseSparseArrays")
-	Map photoViews = new HashMap();
-	Map preloadCache = new HashMap();
+	Map<Integer, PhotoView> photoViews = new HashMap<Integer, PhotoView>();
+	Map<String, Map> preloadCache = new HashMap<String, Map>();
 	Set pathSet = new HashSet();
-	List photoList = new ArrayList();
+	List<String> photoList = new ArrayList<String>();
 	boolean barVisible = true;
 	private RelativeLayout topBar;
-	com.obdalix.shutterball.widget.PhotoViewListener photoListener = new PhotoZoomListener(this);
+	PhotoGestureListener photoListener = new PhotoZoomListener(this);
 	private View.OnClickListener clickListener = new PhotoClickListener(this);
 	private ViewPager.OnPageChangeListener pageListener = new PhotoPageChangeListener(this);
 	PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(this);
 	Handler handler2;
 
-	private void showDeleteDialog(final int which) {
+	void showDeleteDialog(final int which) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
 		builder.setMessage(R.string.Delete_Photo_AreYouSure);
@@ -68,7 +70,7 @@ public class PhotoDetailActivity extends BaseActivity {
 	 * Hiding moves the bar up by its height plus 5 px so it is fully off-screen: a 48 px bar goes
 	 * to y = -53. Showing returns it to its layout position.
 	 */
-	private void animateTopBar(boolean show, int time) {
+	void animateTopBar(boolean show, int time) {
 		int x = topBar.getLeft();
 		int y = topBar.getTop();
 		int offY = topBar.getWidth();
@@ -148,7 +150,7 @@ public class PhotoDetailActivity extends BaseActivity {
 		itr = this.photoViews.entrySet().iterator();
 		while (itr.hasNext()) {
 			entry = (Map.Entry) itr.next();
-			com.obdalix.shutterball.widget.PhotoItemView view = (com.obdalix.shutterball.widget.PhotoItemView) entry.getValue();
+			PhotoView view = (PhotoView) entry.getValue();
 			ImageView imageView = view.getPhotoImageView();
 			Drawable drawable = imageView.getDrawable();
 			if (drawable instanceof BitmapDrawable) {

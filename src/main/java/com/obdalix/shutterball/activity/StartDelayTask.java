@@ -9,8 +9,8 @@ class StartDelayTask implements Runnable {
 
     @Override
     public void run() {
-        // Enables the switch button first, then starts a connection attempt.
+        // Enables the switch button again and hides the progress that toggleConnection showed.
         activity.switchButton.setEnabled(true);
-        activity.connectDevice(null, false);
+        activity.showProgress(null, false);
     }
 }

@@ -242,6 +242,10 @@ public class CameraController implements SurfaceHolder.Callback {
         return this.taking;
     }
 
+    public boolean isRecording() {
+        return this.recording;
+    }
+
     public void takePicture() {
         try {
             // Plays before the busy check, so the sound also plays for a dropped request.

@@ -48,9 +48,9 @@ public class DownloadNotification {
 		this.notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		Intent intentOnDelete = new Intent("ACTION_NOTIFICATION_MANUAL_DELETEED");
+		Intent intentOnDelete = new Intent("com.obdalix.shutterball.ACTION_NOTIFICATION_MANUAL_DELETEED");
 		intentOnDelete.putExtra("EXTRA_DownloadNotification_TAG", notificationId);
-		PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, intentOnDelete, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, notificationId, intentOnDelete, PendingIntent.FLAG_UPDATE_CURRENT);
 		this.notification.deleteIntent = deletePendingIntent;
 	}
 	

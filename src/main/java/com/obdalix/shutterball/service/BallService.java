@@ -88,7 +88,7 @@ public class BallService extends Service implements BleCallback {
 	 * ShowAlarm reads alarmState, so it is set before the activity starts. The wake lock then
 	 * turns the screen on for up to 60 s.
 	 */
-	private void showAlarm(int alarmType) {
+	void showAlarm(int alarmType) {
 		try {
 			ShowAlarm.alarmState = alarmType;
 			Intent intent = new Intent(this, ShowAlarm.class);
@@ -439,6 +439,10 @@ public class BallService extends Service implements BleCallback {
 		bleManager.stopScan();
 	}
 
+	public void startScan() {
+		bleManager.startScan();
+	}
+
 	/**
 	 * The 10 s timeout is re-armed on every call.
 	 */
@@ -565,6 +569,9 @@ public class BallService extends Service implements BleCallback {
 		registerReceiver(timeTickReceiver, intentFilter);
 
 		ConnectionManager.getInstance(this, new EmptyAddressListener(this));
+
+		// SavedDeviceConnector posts itself again every second.
+		handler.post(retryTask);
 	}
 
 	@Override
@@ -576,7 +583,7 @@ public class BallService extends Service implements BleCallback {
 		unregisterReceiver(timeTickReceiver);
 		
 		// 开始重启动
-		startService(new Intent("com.obdalix.shutterball.service.BallService"));
+		startService(new Intent(this, BallService.class));
 		
 		// 关闭bluetooth adapter
 		bleManager.disconnect();
@@ -608,7 +615,7 @@ public class BallService extends Service implements BleCallback {
 	{
 		Log.d(TAG, "StartService.onTaskRemoved");
 
-		startService(new Intent("com.obdalix.shutterball.service.BallService"));
+		startService(new Intent(this, BallService.class));
 		super.onTaskRemoved(rootIntent);
 	}
 

@@ -23,7 +23,7 @@ class ConnectScheduler implements Runnable {
     public void run() {
         // Stays true when there is no top activity, so the other two checks alone decide.
         boolean keepBallAlive = true;
-        BaseActivity topActivity = MyApplication.topActivity;
+        BaseActivity topActivity = MyApplication.currentActivity;
         if (topActivity != null && topActivity instanceof BaseActivity) {
             // 当前最顶端的activity不为null，且是中ball的任一个Activity，则询问它是否需要保持连接
             keepBallAlive = topActivity.keepsBallAlive();

@@ -6,8 +6,9 @@ import android.bluetooth.BluetoothGatt;
 import com.obdalix.shutterball.ota.BleOtaManager;
 
 /**
- * Runs when notifications are enabled on the connected device. It reports STATE_DISCONNECTED to
- * the OTA manager.
+ * Runs when a characteristic or descriptor write to the connected device completes. Reporting
+ * STATE_DISCONNECTED to the OTA manager lets its write queue send the next packet, one write at a
+ * time.
  */
 class DeviceStateTask implements Runnable {
 	final BallService service;

@@ -39,7 +39,6 @@ class DisconnectedStatusTask implements Runnable {
             service.sendBroadcast(intent);
 
             BallService.connectState = -1;
-            service.logDisconnected();
         }
     }
 }

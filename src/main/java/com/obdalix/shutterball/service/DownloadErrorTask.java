@@ -15,7 +15,7 @@ class DownloadErrorTask implements Runnable {
      * Drops the failed job and then its notification; nothing here retries the download.
      */
     public void run() {
-        receiver.service.removeTaskByKey(this.job);
+        receiver.service.removeTask(this.job);
         receiver.service.removeNotification(this.job.getJobId());
     }
 }

@@ -15,7 +15,7 @@ class DownloadFinishTask implements Runnable {
     public void run() {
         try {
             // Job id -2: its notification is removed and the file is installed as an APK. Ids -3
-            // and -4 go to processJob.
+            // and -4 are kept by putTask, where the firmware update finds them.
             if (this.job.getJobId() == -2) {
                 receiver.service.removeNotification(this.job.getJobId());
                 String filePath = this.job.getFilePath();
@@ -23,10 +23,10 @@ class DownloadFinishTask implements Runnable {
                 receiver.service.installApk(file, receiver.service.getApplicationContext());
             }
             if ((this.job.getJobId() == -3) || (this.job.getJobId() == -4)) {
-                receiver.service.processJob(this.job);
+                receiver.service.putTask(this.job);
             }
-            // Every finished job, whatever its id, is removed by removeTaskByKey.
-            receiver.service.removeTaskByKey(this.job);
+            // Every finished job, whatever its id, is removed by removeTask.
+            receiver.service.removeTask(this.job);
         } catch (Exception localException) {
         }
     }

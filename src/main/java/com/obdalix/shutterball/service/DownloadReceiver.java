@@ -51,6 +51,8 @@ class DownloadReceiver extends BroadcastReceiver {
                     DownloadReceiver.this, intent);
             service.handler.post(task);
         } else if (str.equals("com.obdalix.shutterball.ACTION_NOTIFICATION_MANUAL_DELETEED")) {
+            // The notification carries its job's id, as a click does; the job is the stored one.
+            DJ = service.getTaskByKey(intent.getIntExtra("EXTRA_DownloadNotification_TAG", -1));
             if (DJ != null) {
                 NotificationDeleteTask task = new NotificationDeleteTask(
                         DownloadReceiver.this, DJ);

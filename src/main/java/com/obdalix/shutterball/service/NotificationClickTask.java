@@ -19,7 +19,7 @@ class NotificationClickTask implements Runnable {
         int jobId = this.intent.getIntExtra("EXTRA_DownloadNotification_TAG", -1);
         DownloadJob job = receiver.service.getTaskByKey(jobId);
         if (job != null) {
-            receiver.service.startNotification(job);
+            receiver.service.startNotification(job.getJobId());
         }
     }
 }

@@ -15,6 +15,6 @@ class NotificationDeleteTask implements Runnable {
      * Only the stored task is removed; removeNotification is not called here.
      */
     public void run() {
-        receiver.service.removeTaskByKey(this.job);
+        receiver.service.removeTask(this.job);
     }
 }

@@ -89,6 +89,13 @@ public class AlarmPlayer {
 		}
 	}
 
+	/**
+	 * Marks the last completion as handled, so it is played again only once.
+	 */
+	public void tick() {
+		completed = false;
+	}
+
 	public List getRingtones(int type) {
 		List data = new ArrayList();
 

@@ -153,4 +153,14 @@ public class AppPrefs {
 			return preferences.getBoolean("KEY_IS_NEED_AUTO_CONNECT", false);
 		}
 	}
+
+	/**
+	 * The OTA server's list address; the setting points it at another server.
+	 */
+	public static String getOtaUrl(Context context) {
+		synchronized (lock) {
+			SharedPreferences preferences = context.getSharedPreferences("Celink_SmartBall", Context.MODE_MULTI_PROCESS);
+			return preferences.getString("KEY_OTA_URL", "http://203.0.113.10:8080/ota");
+		}
+	}
 }

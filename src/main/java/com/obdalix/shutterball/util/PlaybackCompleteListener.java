@@ -10,7 +10,7 @@ class PlaybackCompleteListener implements MediaPlayer.OnCompletionListener {
 	}
 	
 	/**
-	 * Only sets the owner's completed flag; it has no other effect.
+	 * Sets the owner's completed flag; ShowAlarm's AlarmRefreshTask then plays the ring again.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {

@@ -26,13 +26,13 @@ public class BluetoothDeviceListActivity extends SettingBaseActivity {
 	private final BroadcastReceiver deviceReceiver=new BluetoothReceiver(this);
 	private BluetoothAdapter bluetoothAdapter;
 	 DeviceListAdapter deviceAdapter;
-	List deviceList=new ArrayList();
+	List<BluetoothDevice> deviceList=new ArrayList<BluetoothDevice>();
 	Map connectedDevices=new HashMap(); //当前连接上的设备MAP
 	
 	public int maxDeviceCount=10;
 	Map rssiByAddress=new HashMap();//地址-信号强度map
 	
-	private void addOrUpdateDevice(BluetoothDevice device,int rssi)//记录信号强度，未在列表中的设备加入列表并排序
+	void addOrUpdateDevice(BluetoothDevice device,int rssi)//记录信号强度，未在列表中的设备加入列表并排序
 	{
 	     
 	     // Devices are matched by address, so a device reported again by a scan appears only once.
@@ -62,7 +62,7 @@ public class BluetoothDeviceListActivity extends SettingBaseActivity {
 	{
 
 		deviceAdapter=new DeviceListAdapter(deviceList,rssiByAddress,connectedDevices,this);
-		deviceAdapter.setOnDeviceClickListener(new DeviceClickListener(this));
+		deviceAdapter.setOnItemSelectListener(new DeviceClickListener(this));
 		ListView listView=(ListView)findViewById(R.id.setting_list);
 		listView.setAdapter(deviceAdapter);
 		listView.setOnItemClickListener(null);
@@ -72,7 +72,7 @@ public class BluetoothDeviceListActivity extends SettingBaseActivity {
 			BluetoothDevice device=(BluetoothDevice)i.next();
 			// Bonded devices are added only if ballService exists by now and accepts them. Their
 			// RSSI starts at 0.
-			if(ballService==null?false:ballService.isBallDevice(device))
+			if(ballService==null?false:ballService.isPaired(device))
 			addOrUpdateDevice(device, 0);
 		}
 	}
@@ -121,7 +121,7 @@ public class BluetoothDeviceListActivity extends SettingBaseActivity {
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(deviceReceiver);
 		if(ballService!=null){
-			ballService.stopScan();
+			ballService.stopBleScan();
 		}
 		super.onDestroy();
 	}

@@ -68,7 +68,7 @@ public class DetailSettingActivity extends SettingBaseActivity{
 		
 		if(ringLabel.equals(settingType)){//如果是Ring设置
 			//读取铃声列表
-			List<Map> ringList = ringtoneProvider.queryRingtones(RingtoneManager.TYPE_RINGTONE);
+			List<Map> ringList = ringtoneProvider.getRingtones(RingtoneManager.TYPE_RINGTONE);
 			for (Map ring : ringList) {
 				DownloadEntry entry=new DownloadEntry();
 				String ringName=(String)ring.get("name");
@@ -119,8 +119,8 @@ public class DetailSettingActivity extends SettingBaseActivity{
 	 * supportAdapter gets no listener, and the alarm list only a no-op one.
 	 */
 	private void setListeners() {
-		alarmAdapter.setListener(new DetailSettingNoOpListener(this));
-		ringAdapter.setListener(new DetailSettingItemListener(this));
+		alarmAdapter.setOnItemSelectListener(new DetailSettingNoOpListener(this));
+		ringAdapter.setOnItemSelectListener(new DetailSettingItemListener(this));
 	}
 
 

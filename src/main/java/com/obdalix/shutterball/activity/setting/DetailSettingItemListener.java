@@ -13,18 +13,17 @@ class DetailSettingItemListener implements OnItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int selected) {
-        if (activity.ringtoneType.equals(activity.ringtoneSettingType)) {
+    public void onItemSelect(int selected) {
+        if (activity.ringLabel.equals(activity.settingType)) {
             AppPrefs.saveAlarmIndex(activity.getApplicationContext(), selected);
 
             activity.ringtoneProvider.stop();
-            activity.ringtoneProvider.reset();
 
             activity.ringtoneProvider.play(((DownloadEntry) activity.items.get(selected)).getTitle(), false);
 
             activity.clearSelection();
             ((DownloadEntry) activity.items.get(selected)).setEnabled(true);
-            activity.ringAdapter.setItems(activity.items);
+            activity.ringAdapter.setRings(activity.items);
         }
     }
 }

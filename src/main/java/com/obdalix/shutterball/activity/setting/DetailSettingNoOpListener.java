@@ -11,7 +11,7 @@ class DetailSettingNoOpListener implements OnItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int selected) {
+    public void onItemSelect(int selected) {
 
     }
 }

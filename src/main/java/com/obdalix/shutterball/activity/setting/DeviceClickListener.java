@@ -20,7 +20,7 @@ class DeviceClickListener implements OnItemSelectListener {
      * Device list item click listener
      */
     @Override
-    public void onItemSelected(int selected) {
+    public void onItemSelect(int selected) {
         if (activity.ballService != null) {
             Log.d("BluetoothDeviceListActivity", "Position:" + Integer.toString(selected));
             BluetoothDevice device = activity.deviceList.get(selected);
@@ -32,7 +32,7 @@ class DeviceClickListener implements OnItemSelectListener {
                 String bluetoothName = device.getName();
                 AppPrefs.saveBoundDevice(new String[]{address, bluetoothName}, activity.getApplicationContext());
                 activity.showProgress(activity.getString(R.string.StatusTextView_connecting), true);
-                activity.ballService.connect(address);
+                activity.ballService.connectDevice(address);
             }
         }
     }

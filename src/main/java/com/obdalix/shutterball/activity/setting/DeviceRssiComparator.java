@@ -13,7 +13,7 @@ class DeviceRssiComparator implements Comparator {
     }
 
     private int rssiOf(BluetoothDevice device) {
-        Integer value = (Integer) activity.rssiByAddress.get(device);
+        Integer value = (Integer) activity.rssiByAddress.get(device.getAddress());
         return (value != null) ? value.intValue() : Integer.MIN_VALUE;
     }
 

@@ -49,7 +49,7 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 	Button stopButton;
 	Button backgroundButton;
 	FileDownloadService downloadService;
-	private void showDownloadProgress(OtaFileItem otaFile)//显示进度对话框
+	void showDownloadProgress(OtaFileItem otaFile)//显示进度对话框
 	{
 		// The dialog and its views are built once and reused on later calls. The null assignments
 		// only run when no dialog exists yet.
@@ -97,7 +97,7 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 		//启动按钮点击时的任务
 		DownloadJob downloadTask = downloadService.getTaskByKey(-2);
 		if(downloadTask!=null&&!downloadTask.isDownloading()){
-			downloadService.removeTaskByKey(downloadTask);
+			downloadService.removeTask(downloadTask);
 			downloadTask = null;
 		}
 		if (downloadTask == null) {
@@ -106,7 +106,7 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 			downloadTask.setJobId(-2);
 			downloadTask.setUrl(otaFile.getUrl());
 			downloadTask.setFilePath(FileUtils.getApkFilePath());
-			downloadService.addTask(-2,downloadTask,true);
+			downloadService.startJob(-2,downloadTask,true);
 		}
 		// downloadService must already be bound when this runs.
 		progressBar.setProgress(downloadTask.getProgress());
@@ -138,12 +138,12 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 			currentVersionView.setText("Current Version："+currentVersion);
 			// Without OTA data the latest-version fields are left blank.
 			if(this.otaInfo!=null
-					&&otaInfo.getLatestItem()!=null) {
-				newestVersion =otaInfo.getLatestItem().getVersion();
+					&&otaInfo.findDefaultItem()!=null) {
+				newestVersion =otaInfo.findDefaultItem().getVersion();
 				newestVersionView.setText("Latest Version："+newestVersion);
-				String publishDate =otaInfo.getLatestItem().getPublishDate();
+				String publishDate =otaInfo.findDefaultItem().getPublishDate();
 				publishDateView.setText("Release Time："+publishDate);
-				String describtion = otaInfo.getLatestItem().getVersionDescrib();
+				String describtion = otaInfo.findDefaultItem().getVersionDescrib();
 				newVersionInfoView.setText(describtion);
 			}
 			

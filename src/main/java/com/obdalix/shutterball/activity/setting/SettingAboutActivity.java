@@ -59,7 +59,7 @@ public class SettingAboutActivity extends SettingBaseActivity {
 	protected void onBallConnected() {
 		super.onBallConnected();
 		// The ball's answer comes back as a broadcast to versionReceiver.
-		ballService.requestBallVersion();
+		ballService.requestBallInfo();
 	}
 	/** 
 	 * <p>Description: AboutListAdapter使用的数据Items初始化：从字符串资源 R.array.setting_about_list_str</p> 
@@ -132,8 +132,8 @@ public class SettingAboutActivity extends SettingBaseActivity {
 		
 	}
 	final void postVersionStatus(String json){
-		// Hands the json to VersionStatusRunnable through the handler.
-		handler.post(new VersionStatusRunnable(this, json));
+		// Hands the json to SettingAboutParseRunnable through the handler.
+		handler.post(new SettingAboutParseRunnable(this, json));
 		}
 	private void hideLogo() {
 		try {
@@ -163,7 +163,7 @@ public class SettingAboutActivity extends SettingBaseActivity {
 	private void loadVersionAsync() {
 		// The indicator is shown before the thread starts.
 		showProgress("Loading....", true);
-    	new Thread(new VersionLoadTask(this)).start();
+    	new Thread(new SettingAboutFetchRunnable(this)).start();
 		
 		
 	}

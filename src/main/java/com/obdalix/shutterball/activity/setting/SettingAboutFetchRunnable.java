@@ -3,6 +3,7 @@ package com.obdalix.shutterball.activity.setting;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.obdalix.shutterball.util.AppPrefs;
 import com.obdalix.shutterball.util.HttpUtils;
 
 class SettingAboutFetchRunnable implements Runnable {
@@ -17,7 +18,7 @@ class SettingAboutFetchRunnable implements Runnable {
         Map<String, String> params = new HashMap<String, String>();
         params.put("product_code", "2");
         params.put("app_system", "1");
-        String response = HttpUtils.getWithParams("http://203.0.113.10:8080/ota", params);
+        String response = HttpUtils.getWithParams(AppPrefs.getOtaUrl(activity), params);
         activity.postVersionStatus(response);
     }
 }

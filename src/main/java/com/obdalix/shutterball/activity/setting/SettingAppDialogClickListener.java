@@ -15,7 +15,7 @@ class SettingAppDialogClickListener implements View.OnClickListener {
     public void onClick(View clickedView) {
         if (clickedView == activity.stopButton) {
             DownloadJob task = activity.downloadService.getTaskByKey(-2);
-            activity.downloadService.removeTaskByKey(task);
+            activity.downloadService.removeTask(task);
             activity.progressDialog2.dismiss();
         } else if (clickedView == activity.backgroundButton) {
             activity.progressDialog2.dismiss();

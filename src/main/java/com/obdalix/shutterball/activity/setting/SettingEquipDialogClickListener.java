@@ -16,13 +16,13 @@ class SettingEquipDialogClickListener implements View.OnClickListener {
         if (view == activity.leftButton) {
             DownloadJob codeDownloadTask = activity.downloadService.getTaskByKey(-3);
             if (codeDownloadTask != null) {
-                activity.downloadService.removeTaskByKey(codeDownloadTask);
+                activity.downloadService.removeTask(codeDownloadTask);
                 activity.downloadService.removeTaskById(codeDownloadTask.getJobId());
             }
 
             DownloadJob pictureDownloadTask = activity.downloadService.getTaskByKey(-4);
             if (pictureDownloadTask != null) {
-                activity.downloadService.removeTaskByKey(pictureDownloadTask);
+                activity.downloadService.removeTask(pictureDownloadTask);
                 activity.downloadService.removeTaskById(pictureDownloadTask.getJobId());
             }
             activity.progressDialog3.dismiss();

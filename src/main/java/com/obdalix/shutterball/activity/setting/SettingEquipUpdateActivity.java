@@ -193,7 +193,7 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 			//new task 
 			codeJob = downloadService.getTaskByKey(-3);
 			if (codeJob != null && !codeJob.isDownloading()) {
-				downloadService.removeTaskByKey(codeJob);
+				downloadService.removeTask(codeJob);
 				codeJob = null;
 			}
 
@@ -203,12 +203,12 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 				codeJob.setJobId(-3);
 				codeJob.setUrl(codePackage.getUrl());
 				codeJob.setFilePath(codeFilePath());
-				downloadService.addTask(-3, codeJob, true);
+				downloadService.startJob(-3, codeJob, true);
 			}
 
 			pictureJob = downloadService.getTaskByKey(-4);
 			if (pictureJob != null && !pictureJob.isDownloading()) {
-				downloadService.removeTaskByKey(pictureJob);
+				downloadService.removeTask(pictureJob);
 				pictureJob = null;
 			}
 			
@@ -219,7 +219,7 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 				pictureJob.setJobId(-4);
 				pictureJob.setUrl(picturePackage.getUrl());
 				pictureJob.setFilePath(pictureFilePath());
-				downloadService.addTask(-4, pictureJob, true);
+				downloadService.startJob(-4, pictureJob, true);
 			}
 			updateProgress();
 		}
@@ -258,7 +258,7 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 	}
 	
 	final boolean isPictureDownloaded(){
-		DownloadJob picturePackageJob = downloadService.getTaskByKey(-4);
+		DownloadJob picturePackageJob = downloadService.getTask(-4);
 		if(picturePackageJob!=null){
 			if(new File(picturePackageJob.getFilePath()).exists()){
 				return true;
@@ -273,7 +273,7 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 	}
 
 	final boolean isCodeDownloaded(){
-		DownloadJob codePackageJob = downloadService.getTaskByKey(-3);
+		DownloadJob codePackageJob = downloadService.getTask(-3);
 		if(codePackageJob!=null){
 			if(new File(codePackageJob.getFilePath()).exists()){
 				return true;

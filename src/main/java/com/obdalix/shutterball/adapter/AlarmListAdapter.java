@@ -89,7 +89,7 @@ public class AlarmListAdapter extends BaseAdapter {
 		
 		DownloadEntry entry = items.get(position);
 		holder.name.setText(entry.getPath());
-		holder.arrow.setSelected(entry.isSelected());
+		holder.arrow.setSelected(entry.isEnabled());
 		
 		// only the second item shows its seek bar
 		if (position == 1) {

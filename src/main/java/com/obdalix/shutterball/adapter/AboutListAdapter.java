@@ -76,7 +76,7 @@ public class AboutListAdapter extends BaseAdapter {
 		// row's values.
 		DownloadEntry entry = items.get(position);
 		holder.name.setText(entry.getPath());
-		holder.arrow.setSelected(entry.isSelected());
+		holder.arrow.setSelected(entry.isEnabled());
 		holder.info.setText(entry.getDescription());
 		holder.arrowMark.setVisibility(entry.isVisible() ? View.VISIBLE
 				: View.INVISIBLE);

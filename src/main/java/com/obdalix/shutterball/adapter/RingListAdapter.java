@@ -75,7 +75,7 @@ public class RingListAdapter extends BaseAdapter {
 
 		DownloadEntry entry = rings.get(position);
 		holder.name.setText(entry.getPath());
-		holder.arrow.setSelected(entry.isSelected());
+		holder.arrow.setSelected(entry.isEnabled());
 
 		
 		// A new listener on every bind, so a recycled row reports its current position.
