@@ -96,10 +96,15 @@ public class Ball extends BluetoothGattCallback
 		return service;
 	}
 
-	/** Goes out of range: the link drops and no connection is accepted until it comes back. */
+	/**
+	 * Goes out of range: the link drops (if there is one) and no connection is accepted until it
+	 * comes back.
+	 */
 	public void leave() {
 		inRange = false;
-		shadowOf(gatt).notifyDisconnection(device.getAddress());
+		if (gatt != null) {
+			shadowOf(gatt).notifyDisconnection(device.getAddress());
+		}
 	}
 
 	public void comeBack() {
