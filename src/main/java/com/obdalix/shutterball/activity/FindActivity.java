@@ -164,6 +164,7 @@ public class FindActivity extends BaseActivity {
 		stopRssi();
 		// Polling stops while paused; onResume queues it again.
 		uiHandler.removeCallbacks(rssiPollTask);
+		uiHandler.removeCallbacks(timeoutTask);
 		
 		super.onPause();
 	}
