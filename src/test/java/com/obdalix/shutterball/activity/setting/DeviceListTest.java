@@ -3,6 +3,7 @@ package com.obdalix.shutterball.activity.setting;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,12 @@ public class DeviceListTest {
 		row(list, 1).performClick();
 		assertEquals("device already connected", ShadowToast.getTextOfLatestToast());
 		assertFalse(progressShowing());
+
+		row(list, 0).performClick();
+		idle(Duration.ofSeconds(3));
+		assertEquals(FAR, Phone.ballService.getConnectedDevice().getAddress());
+		assertEquals(FAR, AppPrefs.getBoundAddress(app));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
