@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.obdalix.shutterball.Phone;
@@ -95,6 +96,12 @@ public class MainActivityTest {
 		Drawable shown = activity.findViewById(R.id.iv_history_preview).getBackground();
 		return shown instanceof BitmapDrawable
 				&& shadowOf(((BitmapDrawable) shown).getBitmap()).getDescription().contains(name);
+	}
+
+	private void tapPreview() {
+		long now = SystemClock.uptimeMillis();
+		activity.findViewById(R.id.surfaceView1).dispatchTouchEvent(
+				MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150f, 200f, 0));
 	}
 
 	private int background(int id) {
@@ -183,6 +190,10 @@ public class MainActivityTest {
 		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_flashmode).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_show_zoom).getVisibility());
+		ViewGroup screen = activity.findViewById(R.id.RelativeLayout1);
+		int views = screen.getChildCount();
+		tapPreview();
+		assertEquals(views, screen.getChildCount());
 		click(R.id.btn_switch_camera);
 		assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_flashmode).getVisibility());
@@ -221,15 +232,18 @@ public class MainActivityTest {
 
 		ViewGroup screen = activity.findViewById(R.id.RelativeLayout1);
 		int views = screen.getChildCount();
-		long now = SystemClock.uptimeMillis();
-		activity.findViewById(R.id.surfaceView1).dispatchTouchEvent(
-				MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150f, 200f, 0));
+		tapPreview();
+		tapPreview();
 		assertEquals(views + 1, screen.getChildCount());
 		ImageView frame = (ImageView) screen.getChildAt(views);
 		assertEquals(View.VISIBLE, frame.getVisibility());
-		assertEquals(R.drawable.lcamera_focus_frame1, shadowOf(frame.getDrawable()).getCreatedFromResId());
+		RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) frame.getLayoutParams();
+		assertEquals(150 - at.width / 2, at.leftMargin);
+		assertEquals(200 - at.height / 2, at.topMargin);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertTrue(Phone.waitFor(() -> frame.getVisibility() == View.GONE));
+		tapPreview();
+		assertEquals(views + 2, screen.getChildCount());
 
 		click(R.id.btn_camera_back);
 		assertTrue(activity.isFinishing());
