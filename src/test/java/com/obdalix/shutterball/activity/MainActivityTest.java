@@ -51,8 +51,12 @@ public class MainActivityTest {
 	private MainActivity activity;
 	private Camera.Parameters backCamera;
 
-	/** The phone's part: its cameras and the shutter sound; then the camera screen with its surface and focus. */
+	/** The phone's cameras and shutter sound, then the camera screen with its surface and focus. */
 	private void openCameraScreen(int cameras) {
+		openCameraScreen(cameras, "true", "auto", "on", "off");
+	}
+
+	private void openCameraScreen(int cameras, String zoom, String... flashModes) {
 		Phone.boot();
 		for (int id = 0; id < cameras; id++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
@@ -61,8 +65,8 @@ public class MainActivityTest {
 		}
 		Camera camera = Camera.open(0);
 		backCamera = camera.getParameters();
-		shadowOf(backCamera).setSupportedFlashModes("auto", "on", "off");
-		backCamera.set("zoom-supported", "true");
+		shadowOf(backCamera).setSupportedFlashModes(flashModes);
+		backCamera.set("zoom-supported", zoom);
 		backCamera.set("max-zoom", 30);
 		camera.release();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.radius.smartfind/"
@@ -247,5 +251,12 @@ public class MainActivityTest {
 
 		click(R.id.btn_camera_back);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void flashNeedsAllThreeModesAndZoomNeedsSupport() {
+		openCameraScreen(1, "false", "on", "off");
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_flashmode).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_show_zoom).getVisibility());
 	}
 }
