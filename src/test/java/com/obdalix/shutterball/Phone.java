@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.obdalix.shutterball.aplication.MyApplication;
 import com.obdalix.shutterball.service.BallService;
 import com.obdalix.shutterball.service.FileDownloadService;
 
@@ -31,6 +32,9 @@ public final class Phone {
 	}
 
 	public static void boot() {
+		// A fresh start of the app: its statics as a new process has them.
+		MyApplication.currentActivity = null;
+		BallService.connectState = -1;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obdalix.shutterball.Phone;
-import com.obdalix.shutterball.aplication.MyApplication;
-import com.obdalix.shutterball.service.BallService;
 import com.obdalix.shutterball.util.AppPrefs;
 import com.radius.smartfind.R;
 
@@ -42,8 +40,6 @@ public class FindActivityTest {
 	@Test
 	public void findSoundsTheBallAndShowsItsDistance() {
 		Phone.boot();
-		MyApplication.currentActivity = null;
-		BallService.connectState = -1;
 		FindActivity.lastTilt = 0;
 		Ball ball = new Ball(ADDRESS, "Ball");
 		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, RuntimeEnvironment.getApplication());

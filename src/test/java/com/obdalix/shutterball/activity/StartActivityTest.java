@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdalix.shutterball.Phone;
-import com.obdalix.shutterball.aplication.MyApplication;
-import com.obdalix.shutterball.service.BallService;
 import com.obdalix.shutterball.util.AppPrefs;
 import com.radius.smartfind.R;
 
@@ -42,8 +40,6 @@ public class StartActivityTest {
 	public void setUp() {
 		Phone.boot();
 		app = RuntimeEnvironment.getApplication();
-		MyApplication.currentActivity = null;
-		BallService.connectState = -1;
 		ball = new Ball(ADDRESS, "Ball");
 		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, app);
 		home = Robolectric.buildActivity(StartActivity.class).setup().get();

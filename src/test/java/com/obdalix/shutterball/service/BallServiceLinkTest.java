@@ -18,7 +18,6 @@ import android.os.Looper;
 
 import com.obdalix.shutterball.Phone;
 import com.obdalix.shutterball.activity.ShowAlarm;
-import com.obdalix.shutterball.aplication.MyApplication;
 import com.obdalix.shutterball.util.AppPrefs;
 import com.radius.smartfind.R;
 
@@ -54,8 +53,6 @@ public class BallServiceLinkTest {
 		Phone.boot();
 		app = RuntimeEnvironment.getApplication();
 		service = Phone.ballService;
-		MyApplication.currentActivity = null;
-		BallService.connectState = -1;
 		ball = new Ball(ADDRESS, "Ball");
 		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, app);
 		service.connectDevice(ADDRESS);

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.obdalix.shutterball.Phone;
 import com.obdalix.shutterball.activity.StartActivity;
-import com.obdalix.shutterball.aplication.MyApplication;
-import com.obdalix.shutterball.service.BallService;
 import com.obdalix.shutterball.util.AppPrefs;
 import com.radius.smartfind.R;
 
@@ -47,8 +45,6 @@ public class DeviceListTest {
 	public void setUp() {
 		Phone.boot();
 		app = RuntimeEnvironment.getApplication();
-		MyApplication.currentActivity = null;
-		BallService.connectState = -1;
 	}
 
 	private static void idle(Duration time) {
