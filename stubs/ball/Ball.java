@@ -144,10 +144,9 @@ public class Ball extends BluetoothGattCallback
 		}
 	}
 
-	/** The signal strength the phone reads next, reported at once. */
+	/** The signal strength that the phone's next read returns; nothing is sent unasked. */
 	public void reportRssi(int rssi) {
 		shadowOf(gatt).setRssi(rssi);
-		app.onReadRemoteRssi(gatt, rssi, BluetoothGatt.GATT_SUCCESS);
 	}
 
 	@Override

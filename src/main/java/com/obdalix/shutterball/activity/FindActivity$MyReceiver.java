@@ -36,8 +36,8 @@ public class FindActivity$MyReceiver extends BroadcastReceiver
             if(disconnect)
             {
                 activity.stopRssi();
-                // Resets to find_ball_0 directly, without changing the stored lastTilt.
                 activity.ballView.setBackgroundResource(R.drawable.find_ball_0);
+                FindActivity.lastTilt = 0;
             }
             else
             {

@@ -57,7 +57,7 @@ public class FindActivity extends BaseActivity {
 
 
 	/**
-	 * Static, so the last value carries over to later instances of this screen.
+	 * Reset whenever the image is reset to find_ball_0, so the next reading is drawn.
 	 */
 	static int lastTilt = 0;//记录上一次的Rssi值，只有变化时才会处理
 	/**
@@ -109,6 +109,7 @@ public class FindActivity extends BaseActivity {
 		
 		rssiView.setVisibility(View.GONE);
 		ballView.setBackgroundResource(R.drawable.find_ball_0);
+		lastTilt = 0;
 			
 		// 注册广播.........
 		statusReceiver = new FindActivity$MyReceiver(this);
@@ -117,10 +118,6 @@ public class FindActivity extends BaseActivity {
 		intentFilter.addAction("com.obdalix.smartball.ACTION_DID_READ_RSSI");
 		
 		registerReceiver(statusReceiver, intentFilter);
-		
-
-		// Posted once, 2000 ms after creation; removed in onDestroy if still pending.
-		uiHandler.postDelayed(timeoutTask, scanTimeout);
 
 	}
 	

@@ -9,8 +9,8 @@ class FindPollRunnable implements Runnable {
 	}
 
 	/**
-	 * Restarts the ball only when connected. timeoutTask is scheduled after scanTimeout either
-	 * way.
+	 * Restarts the ball and asks for a fresh RSSI only when connected. timeoutTask is scheduled
+	 * after scanTimeout either way.
 	 */
 	@Override
 	public void run() {
@@ -19,6 +19,7 @@ class FindPollRunnable implements Runnable {
 				&& activity.ballService.isConnected();
 		if (connected) {
 			activity.restartBall();
+			activity.startRssi();
 		}
 		activity.uiHandler.postDelayed(activity.timeoutTask,
 				activity.scanTimeout);

@@ -37,39 +37,50 @@ public class FindActivityTest {
 		return (int) ball.commands.stream().filter(c -> c[0] == 29).count();
 	}
 
+	private static ActivityController<FindActivity> openFind(StartActivity home) {
+		home.findViewById(R.id.FindimageButton).performClick();
+		ActivityController<FindActivity> controller = Robolectric.buildActivity(FindActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		idle(0);
+		assertEquals(R.drawable.find_ball_0, image(controller.get()));
+		return controller;
+	}
+
 	@Test
-	public void findSoundsTheBallAndShowsItsDistance() {
+	public void findSoundsTheBallOncePerCycleAndFollowsItsSignal() {
 		Phone.boot();
-		FindActivity.lastTilt = 0;
 		Ball ball = new Ball(ADDRESS, "Ball");
 		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, RuntimeEnvironment.getApplication());
 		Phone.ballService.connectDevice(ADDRESS);
 		StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
 		idle(1000);
-		shadowOf(shadowOf(ball.device).getBluetoothGatts().get(0)).setRssi(-80);
-		home.findViewById(R.id.FindimageButton).performClick();
-		ActivityController<FindActivity> controller = Robolectric.buildActivity(FindActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup();
-		FindActivity find = controller.get();
-		idle(0);
 		assertTrue(Phone.ballService.isConnected());
-		assertEquals(R.drawable.find_ball_0, image(find));
+		ball.reportRssi(-62);
+		ActivityController<FindActivity> controller = openFind(home);
+		FindActivity find = controller.get();
+		int before = alarmSignals(ball);
 
-		idle(2200);
-		assertTrue(alarmSignals(ball) >= 1);
-		assertEquals(R.drawable.find_ball_1, image(find));
-		int signals = alarmSignals(ball);
-		ball.reportRssi(-50);
-		idle(2200);
-		assertTrue(alarmSignals(ball) > signals);
+		// A cycle: the poll 100 ms after resume sounds the ball and reads the signal, the image
+		// follows 2000 ms later.
+		idle(2150);
+		assertEquals(R.drawable.find_ball_3, image(find));
+		ball.reportRssi(-48);
+		idle(2100);
 		assertEquals(R.drawable.find_ball_4, image(find));
+		ball.reportRssi(-83);
+		idle(2100);
+		assertEquals(R.drawable.find_ball_1, image(find));
+		idle(2100);
+		assertEquals(before + 4, alarmSignals(ball));
 
 		controller.pause();
-		signals = alarmSignals(ball);
 		idle(10000);
-		assertEquals(signals, alarmSignals(ball));
+		assertEquals(before + 4, alarmSignals(ball));
+		controller.stop().destroy();
 
-		controller.resume();
+		find = openFind(home).get();
+		idle(2150);
+		assertEquals(R.drawable.find_ball_1, image(find));
 		ball.leave();
 		idle(0);
 		assertEquals(R.drawable.find_ball_0, image(find));
