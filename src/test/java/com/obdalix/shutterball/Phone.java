@@ -13,6 +13,9 @@ import android.os.Looper;
 import com.obdalix.shutterball.aplication.MyApplication;
 import com.obdalix.shutterball.service.BallService;
 import com.obdalix.shutterball.service.FileDownloadService;
+import com.obdalix.shutterball.util.AppPrefs;
+
+import ball.Ball;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,15 @@ public final class Phone {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		ballService = serve(app, BallService.class);
 		downloadService = serve(app, FileDownloadService.class);
+	}
+
+	/** A ball in range, chosen as the user's ball, and the link to it started and run. */
+	public static Ball linkBall(String address) {
+		Ball ball = new Ball(address, "Ball");
+		AppPrefs.saveBoundDevice(new String[] { address, "Ball" }, RuntimeEnvironment.getApplication());
+		ballService.connectDevice(address);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ball;
 	}
 
 	private static <T extends Service> T serve(Application app, Class<T> type) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obdalix.shutterball.Phone;
-import com.obdalix.shutterball.util.AppPrefs;
 import com.radius.smartfind.R;
 
 import ball.Ball;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -49,9 +47,7 @@ public class FindActivityTest {
 	@Test
 	public void findSoundsTheBallOncePerCycleAndFollowsItsSignal() {
 		Phone.boot();
-		Ball ball = new Ball(ADDRESS, "Ball");
-		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, RuntimeEnvironment.getApplication());
-		Phone.ballService.connectDevice(ADDRESS);
+		Ball ball = Phone.linkBall(ADDRESS);
 		StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
 		idle(1000);
 		assertTrue(Phone.ballService.isConnected());

@@ -142,9 +142,7 @@ public class MainActivityTest {
 		openCameraScreen(1);
 		ImageView link = activity.findViewById(R.id.iv_connect_status);
 		assertEquals(R.drawable.camera_disconnect_normal, shadowOf(link.getBackground()).getCreatedFromResId());
-		Ball ball = new Ball("AA:BB:CC:00:11:22", "Ball");
-		AppPrefs.saveBoundDevice(new String[] { ball.device.getAddress(), "Ball" }, activity);
-		Phone.ballService.connectDevice(ball.device.getAddress());
+		Ball ball = Phone.linkBall("AA:BB:CC:00:11:22");
 		assertTrue(Phone.waitFor(ball::notificationsOn));
 		assertEquals(R.drawable.camera_connect_normal, background(R.id.iv_connect_status));
 

@@ -53,10 +53,7 @@ public class BallServiceLinkTest {
 		Phone.boot();
 		app = RuntimeEnvironment.getApplication();
 		service = Phone.ballService;
-		ball = new Ball(ADDRESS, "Ball");
-		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, app);
-		service.connectDevice(ADDRESS);
-		idle();
+		ball = Phone.linkBall(ADDRESS);
 	}
 
 	private static void idle() {

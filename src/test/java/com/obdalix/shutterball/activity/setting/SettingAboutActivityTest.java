@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.obdalix.shutterball.Phone;
 import com.obdalix.shutterball.download.OtaFileItem;
 import com.obdalix.shutterball.download.OtaFileList;
-import com.obdalix.shutterball.util.AppPrefs;
 import com.radius.smartfind.R;
 
 import ball.Ball;
@@ -58,10 +57,7 @@ public class SettingAboutActivityTest {
 		Files.write(catalog.toPath(), ("code.bin\t2\tBall\t0\tfirmware\tV1.2.10\t2024-05-01\tFaster\n"
 				+ "app.apk\t2\tBall\t1\tandroid\t2.0\t2024-06-01\tNew look\n").getBytes());
 		server = new OtaServer(tmp.getRoot(), catalog, 0).start();
-		ball = new Ball(ADDRESS, "Ball");
-		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, app);
-		Phone.ballService.connectDevice(ADDRESS);
-		shadowOf(Looper.getMainLooper()).idle();
+		ball = Phone.linkBall(ADDRESS);
 		assertTrue(ball.notificationsOn());
 	}
 

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obdalix.shutterball.Phone;
-import com.obdalix.shutterball.util.AppPrefs;
 import com.obdalix.shutterball.util.FileUtils;
 import com.obdalix.shutterball.util.HttpUtils;
 import com.obdalix.shutterball.util.ProductParser;
@@ -66,10 +65,7 @@ public class SettingEquipUpdateActivityTest {
 		Files.write(catalog.toPath(), ("code.bin\t2\tBall\t0\tfirmware\tV1.2.10\t2024-05-01\tFaster\n"
 				+ "picture.bin\t2\tBall\t0\tpictures\tV1.2.10\t2024-05-01\t-\n").getBytes());
 		server = new OtaServer(tmp.getRoot(), catalog, 0).start();
-		ball = new Ball(ADDRESS, "Ball");
-		AppPrefs.saveBoundDevice(new String[] { ADDRESS, "Ball" }, app);
-		Phone.ballService.connectDevice(ADDRESS);
-		shadowOf(Looper.getMainLooper()).idle();
+		ball = Phone.linkBall(ADDRESS);
 		assertTrue(ball.notificationsOn());
 
 		Intent intent = new Intent(app, SettingEquipUpdateActivity.class).putExtra("version", "V1.2.9")
