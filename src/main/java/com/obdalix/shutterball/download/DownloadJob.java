@@ -198,7 +198,8 @@ public class DownloadJob extends Thread implements Serializable{
 						break;
 					}
 				}while(true);
-			completed = totalBytes == downloadedBytes;
+			// A length of -1 is unknown: the stream's end completes the file.
+			completed = totalBytes < 0 || totalBytes == downloadedBytes;
 		}
 		catch(Exception e){
 			e.printStackTrace();

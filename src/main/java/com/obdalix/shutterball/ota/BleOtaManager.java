@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -219,7 +220,7 @@ public class BleOtaManager
 		
 	}
 	
-	public  byte[] readFile(String fileName)
+	public  byte[] readFile(String fileName) throws IOException
 	{
 		byte[] buffer = null;
 		try
@@ -234,6 +235,7 @@ public class BleOtaManager
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		return buffer;
 	}

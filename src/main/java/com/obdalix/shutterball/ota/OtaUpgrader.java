@@ -165,11 +165,10 @@ public class OtaUpgrader
 				msgToParent.obj = frameCount + "-" + frameIndex;
 				handler.sendMessage(msgToParent);
 			}
-			
-			
-			if (frameIndex == frameCount)
-			{
-
+		}
+		// The last frame's ack switches to the second file, or ends the upgrade after it.
+		else if (frameIndex == frameCount)
+		{
 				if (upgradeStage == stageNormal)
 				{
 					// 发送切换指令
@@ -195,7 +194,6 @@ public class OtaUpgrader
 					Log.d("rowan", "OTA upgrade finish!");
 					
 				}
-			}
 		}
 	}
 

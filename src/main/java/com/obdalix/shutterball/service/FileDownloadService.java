@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -138,7 +139,7 @@ public class FileDownloadService extends Service {
 			DownloadNotification notification = (DownloadNotification) entry.getValue();
 			notification.cancel();
 		}
-		taskByKey.clear();
+		notificationMap.clear();
 	}
 
 	/**
@@ -206,7 +207,16 @@ public class FileDownloadService extends Service {
 		downloadIntentFilter
 				.addAction("com.obdalix.shutterball.ACTION_NOTIFICATION_MANUAL_DELETEED");
 
-		registerReceiver(downloadReceiver, downloadIntentFilter);
+		// The flag argument exists from API 33. RECEIVER_NOT_EXPORTED accepts only broadcasts sent
+		// from within this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			registerReceiver(downloadReceiver, downloadIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			registerReceiver(downloadReceiver, downloadIntentFilter);
+		}
 
 		super.onCreate();
 	}

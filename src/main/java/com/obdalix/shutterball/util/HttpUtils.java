@@ -25,7 +25,7 @@ public class HttpUtils {
             URLConnection urlConnection = urlImpl.openConnection();
             // Only connecting is limited to 20 seconds; reading has no timeout set here.
             urlConnection.setConnectTimeout(20000);
-            InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
+            InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream(), charset);
             LineNumberReader lineNumberReader = new LineNumberReader(streamReader);
             String line;
             // Line breaks are dropped between lines. Null is returned for an empty url, an empty

@@ -33,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -81,6 +85,7 @@ public class FileDownloadServiceTest {
 	public void notificationFollowsItsJob() throws Exception {
 		server.hold();
 		DownloadJob job = start(5, "http://127.0.0.1:" + server.getPort() + "/files/data.bin");
+		DownloadJob other = start(8, "http://127.0.0.1:" + server.getPort() + "/files/data.bin");
 		assertTrue(Phone.waitFor(() -> "50%".equals(percent(5))));
 
 		notifications.cancel(5);
@@ -92,11 +97,31 @@ public class FileDownloadServiceTest {
 		shadowOf(notifications).getNotification(5).deleteIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(Phone.downloadService.getTaskByKey(5));
+		assertEquals(other, Phone.downloadService.getTaskByKey(8));
 		assertTrue(job.isInterrupted());
 		assertNull(percent(5));
 		server.release();
 		assertTrue(Phone.waitFor(() -> !job.isAlive()));
 		assertNull(percent(5));
+	}
+
+	@Test
+	public void aFileOfUnknownLengthIsFinished() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(new byte[3000]);
+			}
+		});
+		chunked.start();
+		try {
+			start(-2, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/app.apk");
+			assertTrue(Phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+			assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		} finally {
+			chunked.stop(0);
+		}
 	}
 
 	@Test

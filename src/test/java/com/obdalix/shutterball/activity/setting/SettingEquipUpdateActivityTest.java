@@ -46,7 +46,7 @@ public class SettingEquipUpdateActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final byte[] code = new byte[700];
-	private final byte[] picture = new byte[600];
+	private final byte[] picture = new byte[200];
 	private Application app;
 	private OtaServer server;
 	private Ball ball;
@@ -103,10 +103,20 @@ public class SettingEquipUpdateActivityTest {
 		assertTrue(screen.progressDialog3.isShowing());
 		assertTrue(Phone.waitFor(() -> "Success！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(screen.progressDialog3.isShowing());
-		assertTrue(Phone.waitFor(() -> ball.files.size() == 2
-				&& ball.files.get(1).size() == picture.length));
+		assertEquals(2, ball.files.size());
 		assertArrayEquals(code, ball.files.get(0).toByteArray());
 		assertArrayEquals(picture, ball.files.get(1).toByteArray());
+	}
+
+	@Test
+	public void saysSoWhenAFileCannotBeRead() throws Exception {
+		File stored = new File(FileUtils.getExternalStoragePath(), "device_OTA_picture.bin");
+		Files.delete(stored.toPath());
+		assertTrue(stored.mkdir());
+		screen.updateNowButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("File not found!!!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ball.files.isEmpty());
 	}
 
 	@Test
