@@ -34,9 +34,8 @@ public class LearnSmartballActivity extends BaseActivity {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (hasFocus) {
-			// Set on every focus gain, not once in onCreate, so the adapter is attached again
-			// whenever the window regains focus.
+		if (hasFocus && contentPager.getAdapter() == null) {
+			// Set on the first focus gain, not in onCreate; a later focus gain keeps the page.
 			contentPager.setAdapter(pagerAdapter);
 		}
 	}

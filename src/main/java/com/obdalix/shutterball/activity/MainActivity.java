@@ -870,9 +870,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-    	// Any touch that no child consumes toggles the flash menu. Returning false leaves the
-    	// event unconsumed.
-    	this.showFlashDropDown(!this.flashDropVisible);
+    	// A tap that no child consumes toggles the flash menu once, when it ends. Returning false
+    	// leaves the event unconsumed.
+    	if (event.getAction() == MotionEvent.ACTION_UP)
+    		this.showFlashDropDown(!this.flashDropVisible);
     	return false;
     }
     

@@ -9,13 +9,14 @@ class PollingTask implements Runnable {
 
     @Override
     public void run() {
-        // Never exits: posts a StartConnectRunnable to the UI thread about every 100 ms, ignoring
-        // interrupts.
-        while (true) {
+        // Posts a StartConnectRunnable to the UI thread about every 100 ms until the screen
+        // finishes or the thread is interrupted.
+        while (!activity.isFinishing()) {
             activity.runOnUiThread(new StartConnectRunnable(this));
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
+                return;
             }
         }
     }

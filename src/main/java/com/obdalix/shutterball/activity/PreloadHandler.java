@@ -29,10 +29,11 @@ class PreloadHandler extends Handler {
             Bitmap bitmap = null;
             // A path missing from pathSet was recycled or already taken, so it is not decoded;
             // removing it makes each request decode once.
-            if (thread.activity.pathSet.contains(path)) {
-                synchronized (thread.activity.preloadCache) {
-                    thread.activity.pathSet.remove(path);
-                }
+            boolean queued;
+            synchronized (thread.activity.pathSet) {
+                queued = thread.activity.pathSet.remove(path);
+            }
+            if (queued) {
                 // mark as loading
                 synchronized (thread.activity.preloadCache) {
                     Map result = thread.activity.preloadCache.get(path);

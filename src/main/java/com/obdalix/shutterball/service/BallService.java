@@ -160,7 +160,7 @@ public class BallService extends Service implements BleCallback {
 	 */
 	private void handleCommand(BluetoothDevice device, int type, byte[] data) {
 
-		if (device.getAddress().equalsIgnoreCase(
+		if (this.getConnectedDevice() == null || device.getAddress().equalsIgnoreCase(
 				this.getConnectedDevice().getAddress()) != true)
 			return;
 
@@ -292,7 +292,7 @@ public class BallService extends Service implements BleCallback {
 
 	@Override
 	public void onRssiRead(BluetoothGatt gatt, BluetoothDevice device, int rssi) {// 读到了RSSI
-		if (device.getAddress().equalsIgnoreCase(
+		if (this.getConnectedDevice() != null && device.getAddress().equalsIgnoreCase(
 				this.getConnectedDevice().getAddress())) {
 			this.rssi = rssi;
 		}

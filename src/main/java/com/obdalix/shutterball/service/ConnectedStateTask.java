@@ -19,7 +19,7 @@ class ConnectedStateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (device.getAddress().equalsIgnoreCase(
+		if (service.getConnectedDevice() == null || device.getAddress().equalsIgnoreCase(
 				service.getConnectedDevice().getAddress()) != true)
 			return;
 

@@ -28,7 +28,7 @@ class DataReceivedTask implements Runnable {
 	public void run() {
 		BluetoothDevice needCheckDevice = device;
 
-		if (needCheckDevice.getAddress().equalsIgnoreCase(
+		if (service.getConnectedDevice() == null || needCheckDevice.getAddress().equalsIgnoreCase(
 				service.getConnectedDevice().getAddress()) != true)
 			return;
 

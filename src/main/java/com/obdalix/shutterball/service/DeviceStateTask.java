@@ -21,7 +21,7 @@ class DeviceStateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (device.getAddress().equalsIgnoreCase(
+		if (service.getConnectedDevice() == null || device.getAddress().equalsIgnoreCase(
 				service.getConnectedDevice().getAddress()) != true)
 			return;
 

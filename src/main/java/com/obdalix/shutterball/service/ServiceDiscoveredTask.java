@@ -29,7 +29,7 @@ class ServiceDiscoveredTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (device.getAddress().equalsIgnoreCase(service.getConnectedDevice().getAddress()) != true)
+		if (service.getConnectedDevice() == null || device.getAddress().equalsIgnoreCase(service.getConnectedDevice().getAddress()) != true)
 			return;
 
 		for (Iterator<?> serviceIterator = list.iterator(); serviceIterator.hasNext();) {

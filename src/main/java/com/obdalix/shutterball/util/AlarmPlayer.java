@@ -47,19 +47,28 @@ public class AlarmPlayer {
 
 				mediaPlayer.setDataSource(context, Uri.parse(uri));
 				mediaPlayer.prepare();
-				mediaPlayer.setLooping(true);
+				mediaPlayer.setLooping(looping);
 				mediaPlayer.setOnCompletionListener(new PlaybackCompleteListener(this));
 				mediaPlayer.start();
 				
 				completed = false;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				// A player that could not start is dropped, so the next play builds a new one.
+				mediaPlayer.release();
+				mediaPlayer = null;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		} else {
 			// Once a player exists it restarts currentUri, not the uri passed in; call stop()
@@ -69,7 +78,7 @@ public class AlarmPlayer {
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(context, Uri.parse(currentUri));
 				mediaPlayer.prepare();
-				mediaPlayer.setLooping(true);
+				mediaPlayer.setLooping(looping);
 				mediaPlayer.start();
 			} catch (Exception e) {
 				e.printStackTrace();

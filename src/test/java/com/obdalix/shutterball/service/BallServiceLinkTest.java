@@ -140,6 +140,16 @@ public class BallServiceLinkTest {
 	}
 
 	@Test
+	public void aMessageOrSignalThatArrivesAfterTheDropIsIgnored() {
+		ball.sendMessage(25, new byte[0]);
+		ball.leave();
+		idle();
+		assertTrue(broadcasts("com.obdalix.smartball.ACTION_BALL_ONECLICK").isEmpty());
+		service.onRssiRead(null, ball.device, -40);
+		assertEquals(-999, service.getRssi());
+	}
+
+	@Test
 	public void commandsAreTwentyByteFramesOnTheCommandCharacteristic() {
 		service.setBallName("Kiki");
 		service.requestBallName();

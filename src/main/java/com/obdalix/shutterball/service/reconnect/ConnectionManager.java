@@ -26,8 +26,8 @@ public class ConnectionManager {
         IntentFilter statusFilter = new IntentFilter();
         statusFilter.addAction("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");
         receiver = new StatusReceiver(this);
-        // Any ACTION_CONNECT_STATUS_CHANGE, whether success or failure, reaches StatusReceiver and
-        // cancels reconnects.
+        // Every ACTION_CONNECT_STATUS_CHANGE reaches StatusReceiver; a successful connect cancels
+        // reconnects.
         context.registerReceiver(receiver, statusFilter);
         scanner = DeviceScanner.getInstance(context);
         addressListener = listener;

@@ -15,9 +15,9 @@ class StatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Any status change stops the reconnect loop, including a failed connect. EXTRA_CONNECT_OK
-        // is not read.
-        if ("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE".equals(action)) {
+        // Only a successful connect, EXTRA_CONNECT_OK true, stops the reconnect loop.
+        if ("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE".equals(action)
+                && intent.getBooleanExtra("EXTRA_CONNECT_OK", false)) {
             Log.d("ming", "接收到连接成功标志");
             manager.cancelReconnect();
         }
