@@ -52,21 +52,10 @@ public class AlarmPlayer {
 				mediaPlayer.start();
 				
 				completed = false;
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | SecurityException | IllegalStateException
+					| IOException e) {
 				e.printStackTrace();
 				// A player that could not start is dropped, so the next play builds a new one.
-				mediaPlayer.release();
-				mediaPlayer = null;
-			} catch (SecurityException e) {
-				e.printStackTrace();
-				mediaPlayer.release();
-				mediaPlayer = null;
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-				mediaPlayer.release();
-				mediaPlayer = null;
-			} catch (IOException e) {
-				e.printStackTrace();
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
