@@ -27,7 +27,7 @@ public class FindActivity extends BaseActivity {
 	int rssiPollDelay = 100;
 	int scanTimeout = 2000;
 
-	private FindActivity$MyReceiver statusReceiver;
+	private FindReceiver statusReceiver;
 
 	
 	Runnable timeoutTask = new FindReadRunnable(this);
@@ -112,7 +112,7 @@ public class FindActivity extends BaseActivity {
 		lastTilt = 0;
 			
 		// 注册广播.........
-		statusReceiver = new FindActivity$MyReceiver(this);
+		statusReceiver = new FindReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");
 		intentFilter.addAction("com.obdalix.smartball.ACTION_DID_READ_RSSI");

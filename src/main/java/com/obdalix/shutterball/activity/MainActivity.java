@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private boolean flashDropVisible = false;
 	protected Bitmap previewBitmap = null;
 	/**
-	 * Read by MainActivity$MyReceiver to decide whether a ball click takes a picture, and by
+	 * Read by MainReceiver to decide whether a ball click takes a picture, and by
 	 * onOrientationChanged to ignore rotation while the window has no focus.
 	 */
 	Boolean hasWindowFocus = false;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	Handler cameraHandler = null;
 	Thread workerThread = null;
 	
-	private MainActivity$MyReceiver receiver;     		//接收广播
+	private MainReceiver receiver;     		//接收广播
 	private OrientationEventListener orientationListener;
 
 	private SeekBar.OnSeekBarChangeListener zoomChangeListener = new MainSeekBarListener(this);
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		this.startWorkerThread();
 		
 		// 注册接收广播
-		receiver = new MainActivity$MyReceiver(this);
+		receiver = new MainReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");	// 连接状态变告
 		filter.addAction("com.obdalix.smartball.ACTION_BALL_ONECLICK");	// 球体单击

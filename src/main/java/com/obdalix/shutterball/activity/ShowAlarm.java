@@ -95,7 +95,7 @@ public class ShowAlarm extends Activity {
 		alarmController.vibrate();
 		// The auto-dismiss task first runs after 100 ms. onDestroy removes it.
 		this.handler.postDelayed(this.autoDismiss, 100);
-		this.receiver = new ShowAlarm$MyReceiver(this);
+		this.receiver = new ShowAlarmReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obdalix.smartball.ACTION_DEVICE_SHUTDOWN");
 		registerReceiver(this.receiver, filter);
@@ -142,6 +142,6 @@ public class ShowAlarm extends Activity {
 		super.onResume();
 	}
 
-	private ShowAlarm$MyReceiver receiver;
+	private ShowAlarmReceiver receiver;
 
 }

@@ -183,7 +183,7 @@ public class StartActivity extends BaseActivity {
 		switchButton.setOnClickListener(clickListener);
 		// Registered here and unregistered in onDestroy. The unregister is wrapped in try so
 		// destroy still completes.
-		this.receiver = new StartActivity$MyReceiver(this);
+		this.receiver = new StartReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");
 		filter.addAction("com.obdalix.smartball.ACTION_CONNECT_TIMEOUT");
@@ -219,6 +219,6 @@ public class StartActivity extends BaseActivity {
 		super.onResume();
 	}
 
-	private StartActivity$MyReceiver receiver;
+	private StartReceiver receiver;
 
 }

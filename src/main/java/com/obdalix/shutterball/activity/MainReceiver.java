@@ -9,10 +9,10 @@ import android.util.Log;
  * Handles the two broadcasts registered in initViews. A ball click takes a picture only while the
  * activity window has focus; a status change re-reads the connection state.
  */
-public class MainActivity$MyReceiver extends BroadcastReceiver {
+public class MainReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    public MainActivity$MyReceiver(MainActivity activity) {
+    public MainReceiver(MainActivity activity) {
         this.activity = activity;
         System.out.println("MyReceiver");
     }

@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.obdalix.shutterball.service.BallService;
 
-public class StartActivity$MyReceiver extends BroadcastReceiver {
+public class StartReceiver extends BroadcastReceiver {
 	final StartActivity startActivity;
 
-	public StartActivity$MyReceiver(StartActivity activity) {
+	public StartReceiver(StartActivity activity) {
 		this.startActivity = activity;
 		System.out.println("MyReceiver");
 	}

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.radius.smartfind.R;
 
-public class FindActivity$MyReceiver extends BroadcastReceiver
+public class FindReceiver extends BroadcastReceiver
 {
 
     final FindActivity activity;
 
-    public FindActivity$MyReceiver(FindActivity activity)
+    public FindReceiver(FindActivity activity)
     {
         super();
         this.activity = activity;

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class ShowAlarm$MyReceiver extends BroadcastReceiver {
+public class ShowAlarmReceiver extends BroadcastReceiver {
 
 	final ShowAlarm alarmActivity;
 
-	public ShowAlarm$MyReceiver(ShowAlarm alarm) {
+	public ShowAlarmReceiver(ShowAlarm alarm) {
 		this.alarmActivity = alarm;
 		System.out.println("MyReceiver");
 	}
