@@ -25,12 +25,12 @@ public class FindActivity extends BaseActivity {
 	
 	Handler uiHandler = new Handler();
 	int rssiPollDelay = 100;
-	int scanTimeout = 2000;
+	int rssiReadDelay = 2000;
 
 	private FindReceiver statusReceiver;
 
 	
-	Runnable timeoutTask = new FindReadRunnable(this);
+	Runnable rssiReadTask = new FindReadRunnable(this);
 	Runnable rssiPollTask = new FindPollRunnable(this);
 	
 
@@ -47,7 +47,7 @@ public class FindActivity extends BaseActivity {
 			ballService.stopBleScan();
 	}
 	
-	final void restartBall(){
+	final void startAlarmSignal(){
 		if(ballService!=null &&ballService.isConnected() ){
 			ballService.startAlarmSignal();
 		}
@@ -59,17 +59,17 @@ public class FindActivity extends BaseActivity {
 	/**
 	 * Reset whenever the image is reset to find_ball_0, so the next reading is drawn.
 	 */
-	static int lastTilt = 0;//记录上一次的Rssi值，只有变化时才会处理
+	static int lastRssi = 0;//记录上一次的Rssi值，只有变化时才会处理
 	/**
 	 * Picks one of six images from the magnitude of rssi, e.g. -50 gives 50, which is within 55,
 	 * so find_ball_4; -999 gives find_ball_0.
 	 */
-	void updateTimarlImage(int rssi) {
+	void updateRssiImage(int rssi) {
 		
 		int rss = Math.abs(rssi);
 		
-		if (lastTilt != rss) {
-			lastTilt = rss;
+		if (lastRssi != rss) {
+			lastRssi = rss;
 			if (rss <= 45)
 				ballView
 						.setBackgroundResource(R.drawable.find_ball_5);
@@ -109,7 +109,7 @@ public class FindActivity extends BaseActivity {
 		
 		rssiView.setVisibility(View.GONE);
 		ballView.setBackgroundResource(R.drawable.find_ball_0);
-		lastTilt = 0;
+		lastRssi = 0;
 			
 		// 注册广播.........
 		statusReceiver = new FindReceiver(this);
@@ -145,7 +145,7 @@ public class FindActivity extends BaseActivity {
 			ballService.stopBleScan();
 		Log.d("FindActivity","onDestroy");
 		// Pending runnables are removed so they never run after this screen is destroyed.
-		uiHandler.removeCallbacks(timeoutTask);
+		uiHandler.removeCallbacks(rssiReadTask);
 		uiHandler.removeCallbacks(rssiPollTask);
 		// Goes through BaseActivity's override, which swallows exceptions if the receiver is
 		// already unregistered.
@@ -161,7 +161,7 @@ public class FindActivity extends BaseActivity {
 		stopRssi();
 		// Polling stops while paused; onResume queues it again.
 		uiHandler.removeCallbacks(rssiPollTask);
-		uiHandler.removeCallbacks(timeoutTask);
+		uiHandler.removeCallbacks(rssiReadTask);
 		
 		super.onPause();
 	}

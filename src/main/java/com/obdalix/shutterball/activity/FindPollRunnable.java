@@ -9,8 +9,8 @@ class FindPollRunnable implements Runnable {
 	}
 
 	/**
-	 * Restarts the ball and asks for a fresh RSSI only when connected. timeoutTask is scheduled
-	 * after scanTimeout either way.
+	 * Starts the ball's alarm signal and asks for a fresh RSSI only when connected. rssiReadTask is
+	 * scheduled after rssiReadDelay either way.
 	 */
 	@Override
 	public void run() {
@@ -18,10 +18,10 @@ class FindPollRunnable implements Runnable {
 		boolean connected = activity.ballService != null
 				&& activity.ballService.isConnected();
 		if (connected) {
-			activity.restartBall();
+			activity.startAlarmSignal();
 			activity.startRssi();
 		}
-		activity.uiHandler.postDelayed(activity.timeoutTask,
-				activity.scanTimeout);
+		activity.uiHandler.postDelayed(activity.rssiReadTask,
+				activity.rssiReadDelay);
 	}
 }

@@ -16,10 +16,10 @@ class FindReadRunnable implements Runnable {
 			int rssi;
 			if (activity.ballService.isConnected()) {
 				rssi = activity.ballService.getRssi();
-				activity.updateTimarlImage(rssi);
+				activity.updateRssiImage(rssi);
 			} else {
 				rssi = -999;
-				activity.updateTimarlImage(rssi);
+				activity.updateRssiImage(rssi);
 			}
 		}
 		// rssiPollTask is rescheduled every time, even without a service.

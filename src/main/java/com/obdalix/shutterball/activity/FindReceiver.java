@@ -23,10 +23,10 @@ public class FindReceiver extends BroadcastReceiver
     {
         if(intent.getAction().equals("com.obdalix.smartball.ACTION_DID_READ_RSSI"))
         {
-            // Falls back to -999 when the extra is missing, which updateTimarlImage shows as
+            // Falls back to -999 when the extra is missing, which updateRssiImage shows as
             // find_ball_0.
             int rssi = Integer.valueOf(intent.getIntExtra("android.bluetooth.device.extra.RSSI", -999));
-            activity.updateTimarlImage(rssi);
+            activity.updateRssiImage(rssi);
         }
         else if(intent.getAction().equals("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE"))
         {
@@ -37,7 +37,7 @@ public class FindReceiver extends BroadcastReceiver
             {
                 activity.stopRssi();
                 activity.ballView.setBackgroundResource(R.drawable.find_ball_0);
-                FindActivity.lastTilt = 0;
+                FindActivity.lastRssi = 0;
             }
             else
             {

@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 private boolean canShowZoom()
 	 {
 		 // The front camera never shows zoom, whatever it supports.
-		 return (this.useFrontCamera)?false:this.camera.isZoomSupported2();
+		 return (this.useFrontCamera)?false:this.camera.isZoomSupported();
 	 }
 	 
 	private void updateVoiceButton()

@@ -53,7 +53,7 @@ public class PhotoDetailActivity extends BaseActivity {
 	private View.OnClickListener clickListener = new PhotoClickListener(this);
 	private ViewPager.OnPageChangeListener pageListener = new PhotoPageChangeListener(this);
 	PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(this);
-	Handler handler2;
+	Handler preloadHandler;
 
 	void showDeleteDialog(final int which) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -73,8 +73,7 @@ public class PhotoDetailActivity extends BaseActivity {
 	void animateTopBar(boolean show, int time) {
 		int x = topBar.getLeft();
 		int y = topBar.getTop();
-		int offY = topBar.getWidth();
-		int offYY = topBar.getHeight();
+		int barHeight = topBar.getHeight();
 		ViewPropertyAnimator animator = topBar.animate();
 		if (show) {
 			animator.x(x);
@@ -87,7 +86,7 @@ public class PhotoDetailActivity extends BaseActivity {
 			}
 		} else {
 			animator.x(x);
-			animator.y(-offYY - 5);
+			animator.y(-barHeight - 5);
 		}
 		animator.setDuration(time);
 		// barVisible changes as soon as the animation starts, not when it ends.

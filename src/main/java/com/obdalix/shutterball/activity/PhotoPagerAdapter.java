@@ -109,8 +109,8 @@ class PhotoPagerAdapter extends PagerAdapter {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = request;
-                // handler2 is set by PreloadThread, which must be running by now.
-                activity.handler2.sendMessage(msg);
+                // preloadHandler is set by PreloadThread, which must be running by now.
+                activity.preloadHandler.sendMessage(msg);
             }
             PhotoImageView piv = new PhotoImageView(activity.getApplicationContext(), pageWidth,
                     pageHeight, thumbWidth, thumbHeight);

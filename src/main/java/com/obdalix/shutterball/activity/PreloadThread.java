@@ -14,8 +14,8 @@ class PreloadThread extends Thread {
         // Looper.prepare must run before the handler is created, since the handler binds to this
         // thread's looper.
         Looper.prepare();
-        // handler2 stays null until this line runs.
-        activity.handler2 = new PreloadHandler(this);
+        // preloadHandler stays null until this line runs.
+        activity.preloadHandler = new PreloadHandler(this);
         try {
             Thread.sleep(100);
         } catch (Exception e) {

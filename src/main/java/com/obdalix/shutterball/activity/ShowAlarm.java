@@ -32,7 +32,7 @@ public class ShowAlarm extends Activity {
 
 	private int startState = 0;
 
-	final Runnable autoDismiss = new AlarmRefreshTask(this);
+	final Runnable refreshTask = new AlarmRefreshTask(this);
 	final String tag = "ShowAlarm";
 
 	private static Context alarmContext;
@@ -93,8 +93,9 @@ public class ShowAlarm extends Activity {
 				AppPrefs.getAlarmIndex(this.getApplicationContext()), false);
 		alarmController.cancelVibrate();
 		alarmController.vibrate();
-		// The auto-dismiss task first runs after 100 ms. onDestroy removes it.
-		this.handler.postDelayed(this.autoDismiss, 100);
+		// The refresh task, which plays the ring again once it completes, first runs after 100 ms.
+		// onDestroy removes it.
+		this.handler.postDelayed(this.refreshTask, 100);
 		this.receiver = new ShowAlarmReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obdalix.smartball.ACTION_DEVICE_SHUTDOWN");
@@ -112,7 +113,7 @@ public class ShowAlarm extends Activity {
 		alarmController.stop();
 		ShowAlarm.isAlarmShowing = false;
 		ShowAlarm.alarmState = -1;
-		this.handler.removeCallbacks(this.autoDismiss);
+		this.handler.removeCallbacks(this.refreshTask);
 		unregisterReceiver(this.receiver);
 		super.onDestroy();
 	}

@@ -29,7 +29,7 @@ public interface BleCallback {
 
 	void onDataReceived(BluetoothGatt gatt, BluetoothDevice device,
 			BluetoothGattService service, BluetoothGattCharacteristic c,
-			String supplementaryService, int status, byte[] data, String string);
+			String supplementaryService, int status, byte[] data, String characteristicUuid);
 
 	void onNotifyEnabled(BluetoothGatt gatt, BluetoothDevice device,
 			BluetoothGattService service, BluetoothGattCharacteristic c, String uuidString);

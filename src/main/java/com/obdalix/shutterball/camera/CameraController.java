@@ -132,17 +132,17 @@ public class CameraController implements SurfaceHolder.Callback {
      * Any open camera is released first, because Camera.open fails while the device is already
      * held. Preview uses the holder stored in surfaceCreated, so call this after that callback.
      */
-    public void openCamera(SurfaceView surfaceView, boolean first) {
+    public void openCamera(SurfaceView surfaceView, boolean front) {
         if (camera != null) {
             camera.stopPreview();
             camera.release();
             camera = null;
         }
-        int i = first ? Camera.CameraInfo.CAMERA_FACING_FRONT
+        int facing = front ? Camera.CameraInfo.CAMERA_FACING_FRONT
                 : Camera.CameraInfo.CAMERA_FACING_BACK;
-        camera = Camera.open(i);
+        camera = Camera.open(facing);
         Camera.Parameters parameters = camera.getParameters();
-        // JPEG rotation follows MainActivity.useFrontCamera, not the first argument: 270 for
+        // JPEG rotation follows MainActivity.useFrontCamera, not the front argument: 270 for
         // front, 90 for back.
         parameters.setRotation(MainActivity.useFrontCamera ? 270 : 90);
         camera.setParameters(parameters);
@@ -227,13 +227,13 @@ public class CameraController implements SurfaceHolder.Callback {
      */
     public void setZoomPercent(int percent) {
 
-        int i = this.cameraParameters.getMaxZoom();
-        int j = (int) (0.5F + percent / 100.0F * i);
-        if (j < 0)
-            j = 0;
-        if (j > i)
-            j = i;
-        this.cameraParameters.setZoom(j);
+        int maxZoom = this.cameraParameters.getMaxZoom();
+        int zoom = (int) (0.5F + percent / 100.0F * maxZoom);
+        if (zoom < 0)
+            zoom = 0;
+        if (zoom > maxZoom)
+            zoom = maxZoom;
+        this.cameraParameters.setZoom(zoom);
         this.camera.setParameters(this.cameraParameters);
         this.camera.startPreview();
     }
@@ -274,8 +274,8 @@ public class CameraController implements SurfaceHolder.Callback {
      * 0 is auto, 1 is on and 2 is off, matching flashAuto, flashOn and flashOff. Other values keep
      * the mode but still reapply parameters and restart preview.
      */
-    public void setFlashMode(int i) {
-        switch (i) {
+    public void setFlashMode(int mode) {
+        switch (mode) {
             case 0:
                 this.cameraParameters.setFlashMode("auto");
                 break;
@@ -296,7 +296,7 @@ public class CameraController implements SurfaceHolder.Callback {
         return this.previewing;
     }
 
-    public boolean isZoomSupported2() {
+    public boolean isZoomSupported() {
         if (this.camera != null) {
             Camera.Parameters parameters = this.camera.getParameters();
             return parameters.isZoomSupported();

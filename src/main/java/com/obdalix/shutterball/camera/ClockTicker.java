@@ -27,11 +27,11 @@ class ClockTicker implements Runnable {
                 this.owner.minutes =
                         (this.owner.minutes % 60);
             }
-            Message msg1 = this.owner.handler.obtainMessage();
+            Message msg = this.owner.handler.obtainMessage();
             // Sends what=8 with "hh:mm:ss". For example, 3725 seconds gives "01:02:05".
-            msg1.what = 8;
-            msg1.arg1 = 1;
-            msg1.obj =
+            msg.what = 8;
+            msg.arg1 = 1;
+            msg.obj =
                     new StringBuilder(
                             String.valueOf(this.owner.padTwoDigits(this.owner.hours)))
                             .append(":")
@@ -40,7 +40,7 @@ class ClockTicker implements Runnable {
                             .append(this.owner.padTwoDigits(this.owner.seconds))
                             .toString();
 
-            this.owner.handler.sendMessage(msg1);
+            this.owner.handler.sendMessage(msg);
         }
     }
 

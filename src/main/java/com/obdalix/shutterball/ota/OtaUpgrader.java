@@ -102,7 +102,7 @@ public class OtaUpgrader
 	}
 	
 	
-	public void sendHeader(byte upgradeHandler)
+	public void sendHeader(byte stage)
 	{
 		BleOtaManager.otaInProgress = true;
 		BleOtaManager.characteristicIndex = 1;
@@ -113,7 +113,7 @@ public class OtaUpgrader
 		frameIndex = 0;
 		frameCount = (int) Math.ceil((double) fileBytes.length / 256);
 		
-		frameBuffer[0] = upgradeHandler;
+		frameBuffer[0] = stage;
 		frameBuffer[1] = (byte) frameCount;
 		frameBuffer[2] = (byte) ((fileBytes.length >> 8) & 0xFF);
 		frameBuffer[3] = (byte) (fileBytes.length & 0xFF);

@@ -14,8 +14,8 @@ public class OtaWriteQueue extends Thread
 	public boolean executing=false;
     private Object stateLock=new Object();
 	public static OtaWriteQueue instance;
-	public void sendAsync(OtaPacket test) {
-		new DownloadTask(this,test).start();
+	public void sendAsync(OtaPacket packet) {
+		new OtaWriteTask(this,packet).start();
 	}
 	
 	
@@ -30,9 +30,9 @@ public class OtaWriteQueue extends Thread
 	
 	public void enqueue(byte[] data){
 		synchronized (queueLock) {
-			OtaPacket test=new OtaPacket(false,data);
+			OtaPacket packet=new OtaPacket(false,data);
 			synchronized (queue) {
-				queue.add(test);
+				queue.add(packet);
 				
 				
 				Log.d("rowan", "put prepeare notify!!! isExcuting=" + executing+" queue.size="+queue.size());
@@ -56,8 +56,8 @@ public class OtaWriteQueue extends Thread
 		{
 			synchronized (queue)
 			{
-				OtaPacket test = new OtaPacket(head, data);
-				queue.add(test);
+				OtaPacket packet = new OtaPacket(head, data);
+				queue.add(packet);
 
 				Log.d("rowan", "IsOtaHead!!! put prepeare notify!!! isExcuting=" + executing+ " queue.size=" + queue.size());
 

@@ -76,7 +76,7 @@ public class BallService extends Service implements BleCallback {
 
 	Runnable connectTimeoutTask = new ConnectTimeoutTask(this);
 	Runnable scanTimeoutTask = new DisconnectTimeoutTask(this);
-	Runnable delayedStartTask = new ConnectScheduler(this);
+	Runnable disconnectAlarmTask = new DisconnectAlarmTask(this);
 
 	boolean receivingData = false;
 	int expectedLength = -1;
@@ -103,7 +103,7 @@ public class BallService extends Service implements BleCallback {
 		}
 	}
 
-	public void CloseGatt() {
+	public void closeGatt() {
 		bleManager.closeGatt();
 	}
 
@@ -314,7 +314,7 @@ public class BallService extends Service implements BleCallback {
 	@Override
 	public void onDataReceived(BluetoothGatt gatt, BluetoothDevice device,
 			BluetoothGattService service, BluetoothGattCharacteristic c,
-			String supplementaryService, int status, byte[] data, String string) {// 收到了数据
+			String supplementaryService, int status, byte[] data, String characteristicUuid) {// 收到了数据
 		handler.post(new DataReceivedTask(this, device, data, gatt));
 	}
 
@@ -324,17 +324,17 @@ public class BallService extends Service implements BleCallback {
 		handler.post(new ServiceDiscoveredTask(this, device, services, gatt));
 	}
 
-	public void setBallName(String paramString) {
-		byte[] arrayOfByte = null;
-		if ((paramString == null) || (paramString.length() == 0))
+	public void setBallName(String name) {
+		byte[] nameBytes = null;
+		if ((name == null) || (name.length() == 0))
 			return;
 		try {
-			arrayOfByte = paramString.getBytes("utf-8");
+			nameBytes = name.getBytes("utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (arrayOfByte != null) {
-			if (sendCommand(30, arrayOfByte) == true)
+		if (nameBytes != null) {
+			if (sendCommand(30, nameBytes) == true)
 				Log.d(TAG, "--setBallName--发送成功");
 			else
 				Log.d(TAG, "--setBallName--发送失败");
@@ -363,7 +363,7 @@ public class BallService extends Service implements BleCallback {
 		return bleManager.writeCharacteristic(sendData, serviceUuid, characteristicUuid);
 	}
 
-	public boolean isPaired(android.bluetooth.BluetoothDevice paramBluetoothDevice) {
+	public boolean isPaired(BluetoothDevice device) {
 		return false;
 	}
 
@@ -395,8 +395,8 @@ public class BallService extends Service implements BleCallback {
 		boolean needConnect = true;
 
 		if (isConnected()) {
-			String getStringMac = bleManager.getDevice().getAddress();
-			if (stringMac.equalsIgnoreCase(getStringMac)) {
+			String connectedMac = bleManager.getDevice().getAddress();
+			if (stringMac.equalsIgnoreCase(connectedMac)) {
 				needConnect = false;
 			} else {
 				AppPrefs.saveNeedDisconnectAlarm(this.getApplicationContext(),
@@ -512,7 +512,7 @@ public class BallService extends Service implements BleCallback {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.i(TAG, "============> StartService.onBind");
 		return binder;
 	}
@@ -598,15 +598,15 @@ public class BallService extends Service implements BleCallback {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
+	public void onStart(Intent intent, int startId) {
 		Log.i(TAG, "============> StartService.onStart");
-		super.onStart(paramIntent, paramInt);
+		super.onStart(intent, startId);
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "============> StartService.onStartCommand");
-		return super.onStartCommand(paramIntent, 1, startId);
+		return super.onStartCommand(intent, 1, startId);
 	}
 
 	@SuppressLint("NewApi")
@@ -620,7 +620,7 @@ public class BallService extends Service implements BleCallback {
 	}
 
 	@Override
-	public boolean onUnbind(Intent arg0) {
+	public boolean onUnbind(Intent intent) {
 		Log.i(TAG, "============> StartService.onUnbind");
 		// Returning false means onRebind is not called for later binds; onBind is called instead.
 		return false;

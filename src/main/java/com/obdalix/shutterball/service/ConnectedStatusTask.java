@@ -24,11 +24,11 @@ class ConnectedStatusTask implements Runnable {
         String boundAddress = AppPrefs.getBoundAddress(service.getApplicationContext());
         if (device.getAddress().equalsIgnoreCase(boundAddress)) {
             BleOtaManager.setConnectionState(BluetoothProfile.STATE_CONNECTED);
-            // These cancellations stop any pending start or timeout from acting on the live link.
-            service.handler.removeCallbacks(service.delayedStartTask);// 连接成功，不再启动连接或扫描
+            // These cancellations stop any pending alarm check or timeout from acting on the live link.
+            service.handler.removeCallbacks(service.disconnectAlarmTask);
             service.handler.removeCallbacks(service.connectTimeoutTask);// 连接成功，取消定时
             service.handler.removeCallbacks(service.scanTimeoutTask);// 连接成功，取消定时
-            // Re-arms the disconnect alarm flag that ConnectScheduler checks.
+            // Re-arms the disconnect alarm flag that DisconnectAlarmTask checks.
             AppPrefs.saveNeedDisconnectAlarm(service.getApplicationContext(), true);
             Intent intent = new Intent("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");
             intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);

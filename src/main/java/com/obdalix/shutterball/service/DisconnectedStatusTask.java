@@ -23,16 +23,16 @@ class DisconnectedStatusTask implements Runnable {
     public void run() {
         String boundAddress = AppPrefs.getBoundAddress(service.getApplicationContext());
         if (device.getAddress().equalsIgnoreCase(boundAddress)) {
-            // OTA state is marked disconnected and reset before any new start is scheduled.
+            // OTA state is marked disconnected and reset before the alarm check is scheduled.
             BleOtaManager.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
             BleOtaManager.getInstance().reset();
             service.logDisconnected();
             service.handler.removeCallbacks(service.scanTimeoutTask);
             service.handler.removeCallbacks(service.connectTimeoutTask);
-            service.handler.removeCallbacks(service.delayedStartTask);// 无论扫描或连接，只启动一个
-            // The start runs 2000 ms (2 s) after the drop. A repeated disconnect event removes it
+            service.handler.removeCallbacks(service.disconnectAlarmTask);
+            // The alarm check runs 2000 ms (2 s) after the drop. A repeated disconnect event removes it
             // and posts it again, pushing it back.
-            service.handler.postDelayed(service.delayedStartTask, 2000);
+            service.handler.postDelayed(service.disconnectAlarmTask, 2000);
             Intent intent = new Intent("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");
             intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
             intent.putExtra("EXTRA_CONNECT_OK", false);

@@ -27,7 +27,7 @@ class DownloadFinishTask implements Runnable {
             }
             // Every finished job, whatever its id, is removed by removeTask.
             receiver.service.removeTask(this.job);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

@@ -15,10 +15,10 @@ class DownloadProgressTask implements Runnable {
     public void run() {
         // Looks up the notification by job id. A job with no entry in notificationMap gets no
         // progress update.
-        DownloadNotification DN = (DownloadNotification) receiver.service.notificationMap
-                .get(Integer.valueOf(this.job.getJobId()));
-        if (DN != null) {
-            DN.updateProgress(this.job.getProgress());
+        DownloadNotification notification = (DownloadNotification) receiver.service.notificationMap
+                .get(this.job.getJobId());
+        if (notification != null) {
+            notification.updateProgress(this.job.getProgress());
         }
     }
 }

@@ -3,8 +3,8 @@ package com.obdalix.shutterball.service;
 import com.obdalix.shutterball.util.AppPrefs;
 
 /**
- * Retries every second: when auto-connect is on and a bound device name is stored, connects by
- * that name unless already connected.
+ * Retries every second: when auto-connect is on and a bound device address is stored, connects to
+ * that address unless already connected.
  */
 class SavedDeviceConnector implements Runnable {
     final BallService service;
@@ -20,15 +20,15 @@ class SavedDeviceConnector implements Runnable {
             } else {
                 String[] device = AppPrefs
                         .getBoundDevice(service.getApplicationContext());
-                // device[0] is used as the name and device[1] as the address; only the name
-                // reaches connect.
-                String address = device[1];
-                String name = device[0];
-                if (name == null || name.equals("")) {
+                // device[0] is the address and device[1] the name; only the address reaches
+                // connect.
+                String name = device[1];
+                String address = device[0];
+                if (address == null || address.equals("")) {
                     return;
                 } else {
                     if (!service.bleManager.isConnected()) {
-                        service.bleManager.connect(name);
+                        service.bleManager.connect(address);
                     }
                 }
             }

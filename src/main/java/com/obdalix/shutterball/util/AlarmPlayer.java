@@ -29,9 +29,9 @@ public class AlarmPlayer {
 		this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 	
-	public void play(String uri, boolean looping1) {
+	public void play(String uri, boolean loop) {
 		// Stored in the static field, so it is shared by every AlarmPlayer.
-		looping = looping1;
+		looping = loop;
 		
 		if (mediaPlayer == null) {
 			currentUri = uri;

@@ -83,7 +83,7 @@ public class FileUtils {
 	/**
 	 * 向文件追加日志
 	 */
-	public static void appendToFile(String test, String filePath) {
+	public static void appendToFile(String text, String filePath) {
 		try {
 			File f = new File(filePath);
 			// Parent directories are not created; if one is missing the call fails and the text is
@@ -92,7 +92,7 @@ public class FileUtils {
 				f.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(f, true);// 第二个参数是否从文件尾追加内容
-			fos.write(test.getBytes("utf-8"));
+			fos.write(text.getBytes("utf-8"));
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {

@@ -59,7 +59,7 @@ public class PhotoDetailActivityTest {
 		ActivityController<PhotoDetailActivity> controller = Robolectric.buildActivity(
 				PhotoDetailActivity.class, intent).setup();
 		browser = controller.get();
-		assertTrue(Phone.waitFor(() -> browser.handler2 != null));
+		assertTrue(Phone.waitFor(() -> browser.preloadHandler != null));
 		controller.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

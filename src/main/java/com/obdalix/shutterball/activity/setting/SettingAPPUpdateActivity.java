@@ -43,7 +43,7 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 	/**
 	 * A dialog of its own, separate from the base class progress indicator.
 	 */
-	Dialog progressDialog2;//不使用BaseActivity提供的progressDialog
+	Dialog downloadDialog;//不使用BaseActivity提供的progressDialog
 	private LinearLayout dialogLayout=null;
 	ProgressBar progressBar;
 	Button stopButton;
@@ -53,8 +53,8 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 	{
 		// The dialog and its views are built once and reused on later calls. The null assignments
 		// only run when no dialog exists yet.
-		if(progressDialog2==null){
-			progressDialog2=null;
+		if(downloadDialog==null){
+			downloadDialog=null;
 			progressBar=null;
 			stopButton=null;
 			backgroundButton=null;
@@ -90,10 +90,10 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 						return false;
 					}
 				});
-				progressDialog2 = builder.create();
-				progressDialog2.setCanceledOnTouchOutside(true);//点击外部可消失
+				downloadDialog = builder.create();
+				downloadDialog.setCanceledOnTouchOutside(true);//点击外部可消失
 		}
-		progressDialog2.show();
+		downloadDialog.show();
 		//启动按钮点击时的任务
 		DownloadJob downloadTask = downloadService.getTaskByKey(-2);
 		if(downloadTask!=null&&!downloadTask.isDownloading()){
@@ -114,7 +114,7 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 	
 	private View.OnClickListener downloadButtonListener=new SettingAppDialogClickListener(this);
 	private View.OnClickListener updateNowListener=new SettingAppUpdateClickListener(this);
-	private ServiceConnection serviceConnection2=new SettingAppServiceConnection(this);
+	private ServiceConnection downloadConnection=new SettingAppServiceConnection(this);
 	private void initViews() {
 		otaInfo=(OtaFileList)getIntent().getSerializableExtra("otaInfo");
 		updateNowButton=(Button)findViewById(R.id.btn_update_now);
@@ -160,7 +160,7 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 		// lets a download continue in the background.
 		Intent intent = new Intent(SettingAPPUpdateActivity.this,FileDownloadService.class);
 		startService(intent);
-		bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
+		bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
 		IntentFilter filter = new IntentFilter();
 		// Progress and finish broadcasts from the download go to progressReceiver.
 		filter.addAction("com.obdalix.shutterball.action.ACTION_FILE_DOWNLOAD_UPDATE_PROGRESS");
@@ -172,7 +172,7 @@ public class SettingAPPUpdateActivity extends SettingBaseActivity {
 	public void onDestroy()
 	{
 		// Mirrors the bind and register in onCreate.
-		unbindService(serviceConnection2);
+		unbindService(downloadConnection);
 		unregisterReceiver(progressReceiver);
 		super.onDestroy();
 	}

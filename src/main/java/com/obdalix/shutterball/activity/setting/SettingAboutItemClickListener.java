@@ -22,9 +22,9 @@ class SettingAboutItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else if (position == 2) {
             if (activity.otaReady) {
-                Intent intent2 = new Intent(activity, SettingAPPUpdateActivity.class);
-                intent2.putExtra("otaInfo", activity.otaInfo);
-                activity.startActivity(intent2);
+                Intent intent = new Intent(activity, SettingAPPUpdateActivity.class);
+                intent.putExtra("otaInfo", activity.otaInfo);
+                activity.startActivity(intent);
             }
         } else if (position == 0) {
             Intent intent = new Intent(activity, DetailSettingActivity.class);

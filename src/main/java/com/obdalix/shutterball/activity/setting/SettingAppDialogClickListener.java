@@ -16,9 +16,9 @@ class SettingAppDialogClickListener implements View.OnClickListener {
         if (clickedView == activity.stopButton) {
             DownloadJob task = activity.downloadService.getTaskByKey(-2);
             activity.downloadService.removeTask(task);
-            activity.progressDialog2.dismiss();
+            activity.downloadDialog.dismiss();
         } else if (clickedView == activity.backgroundButton) {
-            activity.progressDialog2.dismiss();
+            activity.downloadDialog.dismiss();
         }
     }
 }

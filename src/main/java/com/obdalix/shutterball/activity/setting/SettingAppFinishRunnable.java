@@ -12,8 +12,8 @@ class SettingAppFinishRunnable implements Runnable {
         if (parent.activity.progressBar != null) {
             parent.activity.progressBar.setProgress(100);
         }
-        if (parent.activity.progressDialog2 != null) {
-            parent.activity.progressDialog2.dismiss();
+        if (parent.activity.downloadDialog != null) {
+            parent.activity.downloadDialog.dismiss();
         }
     }
 }

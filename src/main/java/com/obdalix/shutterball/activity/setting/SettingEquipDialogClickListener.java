@@ -25,9 +25,9 @@ class SettingEquipDialogClickListener implements View.OnClickListener {
                 activity.downloadService.removeTask(pictureDownloadTask);
                 activity.downloadService.removeTaskById(pictureDownloadTask.getJobId());
             }
-            activity.progressDialog3.dismiss();
+            activity.updateDialog.dismiss();
         } else if (view == activity.rightButton) {
-            activity.progressDialog3.dismiss();
+            activity.updateDialog.dismiss();
         }
     }
 }

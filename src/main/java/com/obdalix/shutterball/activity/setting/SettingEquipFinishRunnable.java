@@ -15,8 +15,8 @@ class SettingEquipFinishRunnable implements Runnable {
     public void run() {
         parent.activity.updateProgress();
         if (parent.activity.isCodeDownloaded() && parent.activity.isPictureDownloaded()
-                && parent.activity.progressDialog3 != null) {
-            parent.activity.progressDialog3.dismiss();
+                && parent.activity.updateDialog != null) {
+            parent.activity.updateDialog.dismiss();
         }
     }
 }

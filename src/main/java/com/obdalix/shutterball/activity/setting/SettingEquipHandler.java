@@ -37,8 +37,8 @@ class SettingEquipHandler extends Handler {
             case 10002:
                 activity.updating = false;
                 AppPrefs.saveNeedDisconnectAlarm(activity.getApplicationContext(), false);
-                if (activity.progressDialog3 != null) {
-                    activity.progressDialog3.dismiss();
+                if (activity.updateDialog != null) {
+                    activity.updateDialog.dismiss();
                 }
                 Toast.makeText(activity, "Success！", 3000).show();
 
@@ -47,9 +47,9 @@ class SettingEquipHandler extends Handler {
             case 10003:
 
                 activity.updating = false;
-                if (activity.progressDialog3 != null) {
-                    if (activity.progressDialog3.isShowing()) {
-                        activity.progressDialog3.dismiss();
+                if (activity.updateDialog != null) {
+                    if (activity.updateDialog.isShowing()) {
+                        activity.updateDialog.dismiss();
                         Toast.makeText(activity, "update failed！", 3000).show();
                     }
                 }

@@ -37,7 +37,7 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 	FileDownloadService downloadService;
 
 	//progress dialog
-	Dialog progressDialog3;
+	Dialog updateDialog;
 	private LinearLayout progressLayout = null;
 	ProgressBar progressBar;
 	private LinearLayout buttonsLayout;
@@ -53,10 +53,10 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 	private TextView newVersionInfoView;
 	private TextView publishDateView;
 
-	private ServiceConnection serviceConnection3 = new SettingEquipServiceConnection(this);
+	private ServiceConnection downloadConnection = new SettingEquipServiceConnection(this);
 	private View.OnClickListener dialogClickListener = new SettingEquipDialogClickListener(this);
 	private View.OnClickListener updateClickListener = new SettingEquipUpdateClickListener(this);
-	private Handler handler3 = new SettingEquipHandler(this);
+	private Handler transferHandler = new SettingEquipHandler(this);
 
 	private void initViews(){
 		otaInfo = (OtaFileList)getIntent().getSerializableExtra("otaInfo");
@@ -108,21 +108,21 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 		else {
 
 			updating = true;
-			BleOtaManager.getInstance().sendOtaFiles(codeFilePath(), pictureFilePath(), handler3);
-			if (progressDialog3 != null) {
-				if(progressDialog3.isShowing()){
-					progressDialog3.dismiss();
+			BleOtaManager.getInstance().sendOtaFiles(codeFilePath(), pictureFilePath(), transferHandler);
+			if (updateDialog != null) {
+				if(updateDialog.isShowing()){
+					updateDialog.dismiss();
 				}
 
-				progressDialog3 = null;
+				updateDialog = null;
 				progressBar = null;
 				leftButton = null;
 				rightButton = null;
 				buttonsLayout = null;
 			}
 
-			if (progressDialog3 == null) {
-				progressDialog3 = null;
+			if (updateDialog == null) {
+				updateDialog = null;
 				progressBar = null;
 				leftButton = null;
 				rightButton = null;
@@ -141,12 +141,12 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 				builder.setView(progressLayout);
 				builder.setTitle("Is transmitting upgrade file....");
 				builder.setOnKeyListener(new SettingEquipKeyListener(this));
-				progressDialog3 = builder.create();
-				progressDialog3.setCanceledOnTouchOutside(false);
-				progressDialog3.setCancelable(false);
+				updateDialog = builder.create();
+				updateDialog.setCanceledOnTouchOutside(false);
+				updateDialog.setCancelable(false);
 			}
 
-			progressDialog3.show();
+			updateDialog.show();
 		}
 
 	}
@@ -159,8 +159,8 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 
 		if(picturePackage!=null && codePackage!=null){
 			//progress dialog
-			if (progressDialog3 == null) {
-				progressDialog3 = null;
+			if (updateDialog == null) {
+				updateDialog = null;
 				progressBar = null;
 				leftButton = null;
 				rightButton = null;
@@ -181,13 +181,13 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 				buider.setView(progressLayout);
 				buider.setTitle("Is download the update file...");
 				buider.setOnKeyListener(new SettingEquipBackKeyListener(this));
-				progressDialog3 = buider.create();
+				updateDialog = buider.create();
 
-				progressDialog3.setCanceledOnTouchOutside(true);
-				progressDialog3.setCancelable(true);
+				updateDialog.setCanceledOnTouchOutside(true);
+				updateDialog.setCancelable(true);
 			}
 
-			progressDialog3.show();
+			updateDialog.show();
 
 			
 			//new task 
@@ -306,7 +306,7 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 		this.setTitleText("Device Update");
 		Intent intent = new Intent(SettingEquipUpdateActivity.this, FileDownloadService.class);
 		startService(intent);
-		bindService(intent, serviceConnection3, Context.BIND_AUTO_CREATE);
+		bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
 
 		//注册广播接收者
 		IntentFilter filter = new IntentFilter();
@@ -320,7 +320,7 @@ public class SettingEquipUpdateActivity extends SettingBaseActivity
 	
 	@Override
 	public void onDestroy() {
-		unbindService(serviceConnection3);
+		unbindService(downloadConnection);
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}

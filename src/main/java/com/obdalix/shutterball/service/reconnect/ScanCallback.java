@@ -14,7 +14,7 @@ class ScanCallback implements BluetoothAdapter.LeScanCallback {
     }
 
     @Override
-    public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
+    public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
         // With no listener set, results are ignored and scanning keeps running.
         if (scanner.listener != null) {
             if (bluetoothDevice.getAddress().equals(scanner.targetAddress)) {

@@ -69,7 +69,7 @@ public class SettingAPPUpdateActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		server.hold();
 		screen.updateNowButton.performClick();
-		assertTrue(screen.progressDialog2.isShowing());
+		assertTrue(screen.downloadDialog.isShowing());
 		assertTrue(Phone.waitFor(() -> screen.progressBar.getProgress() == 50));
 	}
 
@@ -105,7 +105,7 @@ public class SettingAPPUpdateActivityTest {
 		File file = new File(FileUtils.getApkFilePath());
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-		assertFalse(screen.progressDialog2.isShowing());
+		assertFalse(screen.downloadDialog.isShowing());
 		assertNull(shadowOf(notifications).getNotification(-2));
 	}
 
@@ -113,7 +113,7 @@ public class SettingAPPUpdateActivityTest {
 	public void stopCancelsTheDownload() {
 		DownloadJob job = Phone.downloadService.getTaskByKey(-2);
 		screen.stopButton.performClick();
-		assertFalse(screen.progressDialog2.isShowing());
+		assertFalse(screen.downloadDialog.isShowing());
 		assertNull(Phone.downloadService.getTaskByKey(-2));
 		assertNull(shadowOf(notifications).getNotification(-2));
 

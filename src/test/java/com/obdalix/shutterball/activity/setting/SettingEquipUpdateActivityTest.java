@@ -79,12 +79,12 @@ public class SettingEquipUpdateActivityTest {
 				((TextView) screen.findViewById(R.id.tv_newest_version)).getText().toString());
 
 		screen.updateNowButton.performClick();
-		assertTrue(screen.progressDialog3.isShowing());
+		assertTrue(screen.updateDialog.isShowing());
 		NotificationManager notifications = (NotificationManager) app
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(-3));
 		assertNotNull(shadowOf(notifications).getNotification(-4));
-		assertTrue(Phone.waitFor(() -> !screen.progressDialog3.isShowing()));
+		assertTrue(Phone.waitFor(() -> !screen.updateDialog.isShowing()));
 		assertEquals(100, screen.progressBar.getProgress());
 		String storage = FileUtils.getExternalStoragePath();
 		assertArrayEquals(code, Files.readAllBytes(new File(storage, "device_OTA_code.bin").toPath()));
@@ -100,9 +100,9 @@ public class SettingEquipUpdateActivityTest {
 	@Test
 	public void sendsBothFilesToTheBall() {
 		screen.updateNowButton.performClick();
-		assertTrue(screen.progressDialog3.isShowing());
+		assertTrue(screen.updateDialog.isShowing());
 		assertTrue(Phone.waitFor(() -> "Success！".equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(screen.progressDialog3.isShowing());
+		assertFalse(screen.updateDialog.isShowing());
 		assertEquals(2, ball.files.size());
 		assertArrayEquals(code, ball.files.get(0).toByteArray());
 		assertArrayEquals(picture, ball.files.get(1).toByteArray());

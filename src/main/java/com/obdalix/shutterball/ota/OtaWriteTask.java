@@ -1,10 +1,10 @@
 package com.obdalix.shutterball.ota;
 
-class DownloadTask extends Thread{
+class OtaWriteTask extends Thread{
     final OtaWriteQueue owner; 
     private final OtaPacket request;
 	
-	DownloadTask(OtaWriteQueue owner, OtaPacket request) {
+	OtaWriteTask(OtaWriteQueue owner, OtaPacket request) {
 		this.owner = owner;
 		this.request = request;
 	}

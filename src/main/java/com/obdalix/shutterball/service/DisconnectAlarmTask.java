@@ -13,9 +13,9 @@ import com.obdalix.shutterball.util.AppPrefs;
  * Decides whether to show the link-loss alarm. It does nothing if Bluetooth is off, the top
  * activity does not keep the ball alive, or the alarm flag is cleared.
  */
-class ConnectScheduler implements Runnable {
+class DisconnectAlarmTask implements Runnable {
     final BallService service;
-    ConnectScheduler(BallService service) {
+    DisconnectAlarmTask(BallService service) {
         this.service = service;
     }
 
