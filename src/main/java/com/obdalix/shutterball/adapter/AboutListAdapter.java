@@ -8,21 +8,21 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdalix.shutterball.download.DownloadEntry;
+import com.obdalix.shutterball.download.SettingEntry;
 import com.radius.smartfind.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only list of DownloadEntry rows showing path, description and an arrow. This adapter sets
+ * Read-only list of SettingEntry rows showing name, description and an arrow. This adapter sets
  * no click handling on its rows.
  */
 public class AboutListAdapter extends BaseAdapter {
-	List<DownloadEntry> items = new ArrayList<DownloadEntry>();
+	List<SettingEntry> items = new ArrayList<SettingEntry>();
 	LayoutInflater inflater;
 
-	public AboutListAdapter(List<DownloadEntry> items,
+	public AboutListAdapter(List<SettingEntry> items,
 			Context context) {
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
@@ -32,7 +32,7 @@ public class AboutListAdapter extends BaseAdapter {
 	 * Keeps a reference to the given list rather than a copy, then redraws. Later edits to that
 	 * list appear on the next redraw.
 	 */
-	public void setItems(List<DownloadEntry> items) {
+	public void setItems(List<SettingEntry> items) {
 		this.items = items;
 		notifyDataSetChanged();
 	}
@@ -74,9 +74,9 @@ public class AboutListAdapter extends BaseAdapter {
 		
 		// Every field is rebound on each call, because a recycled view still shows the previous
 		// row's values.
-		DownloadEntry entry = items.get(position);
-		holder.name.setText(entry.getPath());
-		holder.arrow.setSelected(entry.isEnabled());
+		SettingEntry entry = items.get(position);
+		holder.name.setText(entry.getName());
+		holder.arrow.setSelected(entry.isSelected());
 		holder.info.setText(entry.getDescription());
 		holder.arrowMark.setVisibility(entry.isVisible() ? View.VISIBLE
 				: View.INVISIBLE);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obdalix.shutterball.download.DownloadEntry;
+import com.obdalix.shutterball.download.SettingEntry;
 import com.radius.smartfind.R;
 
 import java.util.ArrayList;
@@ -21,14 +21,14 @@ import java.util.List;
  * Alarm-type rows. Only the second row shows a disabled seek bar, and taps go to the listener.
  */
 public class AlarmListAdapter extends BaseAdapter {
-	List<DownloadEntry> items = new ArrayList<DownloadEntry>();
+	List<SettingEntry> items = new ArrayList<SettingEntry>();
 	LayoutInflater inflater;
 	/**
 	 * Must be set before any row is tapped, because the click handler calls it without a check.
 	 */
 	OnItemSelectListener listener;
 
-	public AlarmListAdapter(List<DownloadEntry> items, Context context) {
+	public AlarmListAdapter(List<SettingEntry> items, Context context) {
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -87,9 +87,9 @@ public class AlarmListAdapter extends BaseAdapter {
 		});
 		
 		
-		DownloadEntry entry = items.get(position);
-		holder.name.setText(entry.getPath());
-		holder.arrow.setSelected(entry.isEnabled());
+		SettingEntry entry = items.get(position);
+		holder.name.setText(entry.getName());
+		holder.arrow.setSelected(entry.isSelected());
 		
 		// only the second item shows its seek bar
 		if (position == 1) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdalix.shutterball.download.DownloadEntry;
+import com.obdalix.shutterball.download.SettingEntry;
 import com.radius.smartfind.R;
 
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ import java.util.List;
  * Ring rows with a selection arrow. Taps are forwarded to the listener by position.
  */
 public class RingListAdapter extends BaseAdapter {
-	List<DownloadEntry> rings = new ArrayList<DownloadEntry>();
+	List<SettingEntry> rings = new ArrayList<SettingEntry>();
 	LayoutInflater inflater;
 	/**
 	 * Must be set before a row is tapped, because RingClickListener calls it directly.
 	 */
 	OnItemSelectListener listener;
 
-	public RingListAdapter(List<DownloadEntry> rings,
+	public RingListAdapter(List<SettingEntry> rings,
 			Context context) {
 		this.rings = rings;
 		this.inflater = LayoutInflater.from(context);
@@ -38,7 +38,7 @@ public class RingListAdapter extends BaseAdapter {
 	/**
 	 * Swaps in the new list and redraws. Positions reported after this index the new list.
 	 */
-	public void setRings(List<DownloadEntry> rings){
+	public void setRings(List<SettingEntry> rings){
 		this.rings = rings;
 		notifyDataSetChanged();
 	}
@@ -73,9 +73,9 @@ public class RingListAdapter extends BaseAdapter {
 
 		applyBackground(position, convertView);
 
-		DownloadEntry entry = rings.get(position);
-		holder.name.setText(entry.getPath());
-		holder.arrow.setSelected(entry.isEnabled());
+		SettingEntry entry = rings.get(position);
+		holder.name.setText(entry.getName());
+		holder.arrow.setSelected(entry.isSelected());
 
 		
 		// A new listener on every bind, so a recycled row reports its current position.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obdalix.shutterball.download.DownloadEntry;
+import com.obdalix.shutterball.download.SettingEntry;
 import com.radius.smartfind.R;
 
 import java.util.ArrayList;
@@ -19,10 +19,10 @@ import java.util.List;
  * position.
  */
 public class SupportListAdapter extends BaseAdapter {
-	List<DownloadEntry> items = new ArrayList<DownloadEntry>();
+	List<SettingEntry> items = new ArrayList<SettingEntry>();
 	LayoutInflater inflater;
 
-	public SupportListAdapter(List<DownloadEntry> items,
+	public SupportListAdapter(List<SettingEntry> items,
 			Context context) {
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
@@ -59,8 +59,8 @@ public class SupportListAdapter extends BaseAdapter {
 		
 		applyBackground(position, convertView);
 		
-		DownloadEntry entry = items.get(position);
-		holder.name.setText(entry.getPath());
+		SettingEntry entry = items.get(position);
+		holder.name.setText(entry.getName());
 		// Only rows 0 to 3 get a style. A later row keeps whatever style its recycled view last
 		// had.
 		applyTextStyle(position, holder.info);

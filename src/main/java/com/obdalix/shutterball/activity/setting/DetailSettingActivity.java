@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.obdalix.shutterball.adapter.AlarmListAdapter;
 import com.obdalix.shutterball.adapter.RingListAdapter;
 import com.obdalix.shutterball.adapter.SupportListAdapter;
-import com.obdalix.shutterball.download.DownloadEntry;
+import com.obdalix.shutterball.download.SettingEntry;
 import com.obdalix.shutterball.util.AlarmPlayer;
 import com.obdalix.shutterball.util.AppPrefs;
 import com.radius.smartfind.R;
@@ -70,11 +70,11 @@ public class DetailSettingActivity extends SettingBaseActivity{
 			//读取铃声列表
 			List<Map> ringList = ringtoneProvider.getRingtones(RingtoneManager.TYPE_RINGTONE);
 			for (Map ring : ringList) {
-				DownloadEntry entry=new DownloadEntry();
+				SettingEntry entry=new SettingEntry();
 				String ringName=(String)ring.get("name");
-				entry.setPath(ringName);
-				entry.setTitle((String)ring.get("uri"));
-				entry.setEnabled(false);
+				entry.setName(ringName);
+				entry.setUri((String)ring.get("uri"));
+				entry.setSelected(false);
 				items.add(entry);
 			}
 			
@@ -83,34 +83,34 @@ public class DetailSettingActivity extends SettingBaseActivity{
 			// A saved index past the end falls back to the first ring. For example, index 5 with 3
 			// rings selects item 0.
 			if(items.size()>0&&index>items.size()-1){
-				((DownloadEntry)items.get(0)).setEnabled(true);
+				((SettingEntry)items.get(0)).setSelected(true);
 			}else if(items.size()>0){
-				((DownloadEntry)items.get(index)).setEnabled(true);
+				((SettingEntry)items.get(index)).setSelected(true);
 			}
 			
 			if(ringList.size()==0){
 				Toast.makeText(this, getString(R.string.Alarm_NoRing_Str), 3000).show();
 			}
 		}else if(alarmLabel.equals(settingType)){//如果是alarm设置
-				DownloadEntry entry=new DownloadEntry();
-				entry.setPath(getString(R.string.Alarm_Mode_Str));
-				entry.setEnabled(true);
+				SettingEntry entry=new SettingEntry();
+				entry.setName(getString(R.string.Alarm_Mode_Str));
+				entry.setSelected(true);
 				items.add(entry);
 		}else if(supportLabel.equals(settingType)){//如果是supportInfo
-			DownloadEntry telEntry=new DownloadEntry();
-			telEntry.setPath("Tel");
+			SettingEntry telEntry=new SettingEntry();
+			telEntry.setName("Tel");
 			telEntry.setDescription("000-00-0000");
 			items.add(telEntry);
-			DownloadEntry e_mailEntry=new DownloadEntry();
-			e_mailEntry.setPath("E-mail");
+			SettingEntry e_mailEntry=new SettingEntry();
+			e_mailEntry.setName("E-mail");
 			e_mailEntry.setDescription("support@company.example");
 			items.add(e_mailEntry);
-			DownloadEntry wtbEntry=new DownloadEntry();
-			wtbEntry.setPath("Website");
+			SettingEntry wtbEntry=new SettingEntry();
+			wtbEntry.setName("Website");
 			wtbEntry.setDescription("www.company.example");
 			items.add(wtbEntry);
-			DownloadEntry addressEntry=new DownloadEntry();
-			addressEntry.setPath("Address");
+			SettingEntry addressEntry=new SettingEntry();
+			addressEntry.setName("Address");
 			addressEntry.setDescription("Sample  Bldg  1F  ,   1-2-3\nSample Street, Sample City");
 			items.add(addressEntry);
 		}
@@ -145,13 +145,13 @@ public class DetailSettingActivity extends SettingBaseActivity{
 	final void clearSelection() {
 		// Resets every item so the caller can then mark a single one.
 		for (int i = 0; i < items.size(); i++) {
-			((DownloadEntry)items.get(i)).setEnabled(false);
+			((SettingEntry)items.get(i)).setSelected(false);
 		}
 	}
     
     private void initData() {
     	// All three adapters share this list, so loadItems must fill it before they are built.
-    	items = new ArrayList<DownloadEntry>();
+    	items = new ArrayList<SettingEntry>();
 		ringtoneProvider = new AlarmPlayer(this);
     	// With no extra this is null, the equals checks all fail, and no items or adapter are set.
     	settingType = getIntent().getStringExtra("data");

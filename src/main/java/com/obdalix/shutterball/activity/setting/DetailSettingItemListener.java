@@ -1,7 +1,7 @@
 package com.obdalix.shutterball.activity.setting;
 
 import com.obdalix.shutterball.adapter.OnItemSelectListener;
-import com.obdalix.shutterball.download.DownloadEntry;
+import com.obdalix.shutterball.download.SettingEntry;
 import com.obdalix.shutterball.util.AppPrefs;
 
 class DetailSettingItemListener implements OnItemSelectListener {
@@ -19,10 +19,10 @@ class DetailSettingItemListener implements OnItemSelectListener {
 
             activity.ringtoneProvider.stop();
 
-            activity.ringtoneProvider.play(((DownloadEntry) activity.items.get(selected)).getTitle(), false);
+            activity.ringtoneProvider.play(((SettingEntry) activity.items.get(selected)).getUri(), false);
 
             activity.clearSelection();
-            ((DownloadEntry) activity.items.get(selected)).setEnabled(true);
+            ((SettingEntry) activity.items.get(selected)).setSelected(true);
             activity.ringAdapter.setRings(activity.items);
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obdalix.shutterball.adapter.AboutListAdapter;
-import com.obdalix.shutterball.download.DownloadEntry;
+import com.obdalix.shutterball.download.SettingEntry;
 import com.obdalix.shutterball.download.OtaFileItem;
 import com.obdalix.shutterball.download.OtaFileList;
 import com.radius.smartfind.R;
@@ -68,7 +68,7 @@ public class SettingAboutActivity extends SettingBaseActivity {
 		List items=new ArrayList();
 		for (int i = 0; i < titles.length; i++) {
 			String str = titles[i];
-			DownloadEntry entry = new DownloadEntry(str,false);
+			SettingEntry entry = new SettingEntry(str,false);
 			// Row 1 is the ball version and row 2 the app version. This relies on the order of
 			// setting_about_list_str.
 			if(i==1||i==2){//version以及本地APP version
