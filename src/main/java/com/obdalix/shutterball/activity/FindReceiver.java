@@ -25,7 +25,7 @@ public class FindReceiver extends BroadcastReceiver
         {
             // Falls back to -999 when the extra is missing, which updateRssiImage shows as
             // find_ball_0.
-            int rssi = Integer.valueOf(intent.getIntExtra("android.bluetooth.device.extra.RSSI", -999));
+            int rssi = intent.getIntExtra("android.bluetooth.device.extra.RSSI", -999);
             activity.updateRssiImage(rssi);
         }
         else if(intent.getAction().equals("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE"))

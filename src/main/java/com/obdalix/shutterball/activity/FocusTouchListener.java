@@ -18,9 +18,8 @@ class FocusTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		Log.d("MainActivity", "---isFrontCamera:"
 				+ MainActivity.useFrontCamera);
-		// Action 1 is ACTION_UP, so focus happens when the finger lifts. The front camera is
-		// skipped.
-		if (event.getAction() == 1 && !MainActivity.useFrontCamera) {
+		// Focus happens when the finger lifts. The front camera is skipped.
+		if (event.getAction() == MotionEvent.ACTION_UP && !MainActivity.useFrontCamera) {
 			if (!this.activity.camera.isTaking() && !this.activity.camera.isRecording()) {
 				View mContainer = this.activity.findViewById(R.id.RelativeLayout1);
 				this.activity.camera.showFocusAt(mContainer, event);

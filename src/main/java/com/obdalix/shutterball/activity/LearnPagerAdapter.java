@@ -23,8 +23,8 @@ class LearnPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object obj) {
-		// -2 is PagerAdapter.POSITION_NONE, so notifyDataSetChanged recreates every page.
-		return -2;
+		// POSITION_NONE makes notifyDataSetChanged recreate every page.
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class LearnPagerAdapter extends PagerAdapter {
 		ImageView imageView = new ImageView(this.activity);
 		// Each page takes the pager's current size, which is zero if the pager has not been laid
 		// out yet.
-		android.view.ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				this.activity.contentPager.getWidth(),
 				this.activity.contentPager.getHeight());
 		imageView.setBackgroundDrawable(this.activity.getResources().getDrawable(

@@ -320,8 +320,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 		
-		int destationOrientation = currentOrientation + delta; // 忽略
-		
 		final ViewPropertyAnimator viewAnimator = view.animate();
 		viewAnimator.rotationBy(delta); 
 		// A duration of 0, used for the zoom controls, still runs through the animator but
@@ -467,7 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void initViews()
 	{
-		this.backView = (View) findViewById(R.id.back);
+		this.backView = findViewById(R.id.back);
 		this.backView.setVisibility(View.GONE);
 		
 		this.backButton = (Button)findViewById(R.id.btn_camera_back);

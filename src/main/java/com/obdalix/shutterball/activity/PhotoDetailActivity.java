@@ -116,8 +116,7 @@ public class PhotoDetailActivity extends BaseActivity {
 			photoList.addAll(files);
 		}
 		// Browsing always starts at the first file in listing order.
-		int index = 0;
-		photoIndex = index;
+		photoIndex = 0;
 		shownIndex = photoIndex;
 		photoPager = (ViewPager) findViewById(R.id.vp_photos);
 		photoPager.setAdapter(pagerAdapter);

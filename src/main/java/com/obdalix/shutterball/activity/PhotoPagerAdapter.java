@@ -74,7 +74,6 @@ class PhotoPagerAdapter extends PagerAdapter {
         // The cache is keyed by file path, not by index.
         Map cache = activity.preloadCache.get(activity.photoList.get(position));
         if (bitmap == null && cache != null) {
-            int statu = ((Integer) cache.get("PRE_LOAD_STATU")).intValue();
             bitmap = (Bitmap) cache.get("PRE_LOAD_BITMAP");
         }
         return bitmap;

@@ -79,11 +79,6 @@ public class DeviceListAdapter extends BaseAdapter {
 		applyBackground(position, convertView);
 		
 		final BluetoothDevice device = devices.get(position);
-		Integer rssi = rssiByAddress.get(device.getAddress());
-		if (rssi != null) {
-			rssi.intValue();
-		}
-
 		String name = "";
 		// The bound device shows its stored name instead of the name it reports. The address
 		// comparison ignores case.

@@ -104,7 +104,7 @@ public class CameraController implements SurfaceHolder.Callback {
      * @param value 个位数前补0
      */
     public String padTwoDigits(int value) {
-        String result = new StringBuilder(String.valueOf(value)).toString();
+        String result = String.valueOf(value);
         if (result.length() == 1) {
             result = "0" + result;
         }
@@ -276,13 +276,13 @@ public class CameraController implements SurfaceHolder.Callback {
      */
     public void setFlashMode(int mode) {
         switch (mode) {
-            case 0:
+            case flashAuto:
                 this.cameraParameters.setFlashMode("auto");
                 break;
-            case 1:
+            case flashOn:
                 this.cameraParameters.setFlashMode("on");
                 break;
-            case 2:
+            case flashOff:
                 this.cameraParameters.setFlashMode("off");
                 break;
             default:
@@ -315,7 +315,7 @@ public class CameraController implements SurfaceHolder.Callback {
         }
         Camera.Parameters p = this.camera.getParameters();
         List<String> flashModes = p.getSupportedFlashModes();
-        if (flashModes == null || 0 == (long) flashModes.size()) {
+        if (flashModes == null || 0 == flashModes.size()) {
             return false;
         } else {
             boolean flashAutoSupported = flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO);

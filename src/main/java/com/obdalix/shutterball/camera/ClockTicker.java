@@ -31,14 +31,9 @@ class ClockTicker implements Runnable {
             // Sends what=8 with "hh:mm:ss". For example, 3725 seconds gives "01:02:05".
             msg.what = 8;
             msg.arg1 = 1;
-            msg.obj =
-                    new StringBuilder(
-                            String.valueOf(this.owner.padTwoDigits(this.owner.hours)))
-                            .append(":")
-                            .append(this.owner.padTwoDigits(this.owner.minutes))
-                            .append(":")
-                            .append(this.owner.padTwoDigits(this.owner.seconds))
-                            .toString();
+            msg.obj = this.owner.padTwoDigits(this.owner.hours) + ":"
+                    + this.owner.padTwoDigits(this.owner.minutes) + ":"
+                    + this.owner.padTwoDigits(this.owner.seconds);
 
             this.owner.handler.sendMessage(msg);
         }

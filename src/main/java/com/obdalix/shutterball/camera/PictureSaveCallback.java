@@ -33,8 +33,7 @@ class PictureSaveCallback implements Camera.PictureCallback {
                 Log.d("CameraCallback", "ret=:" + dir.mkdirs());
             }
             String date = dateFormat.format(new Date());
-            File file =
-                    new File(dir, new StringBuilder(String.valueOf(date)).append(".jpg").toString());
+            File file = new File(dir, date + ".jpg");
             boolean result = CameraController.writeBytesToFile(data, file);
             if (result) {
                 Log.d("CameraCallback", "写入成功");

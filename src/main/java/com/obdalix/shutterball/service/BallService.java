@@ -219,8 +219,7 @@ public class BallService extends Service implements BleCallback {
 		BaseActivity activity = MyApplication.currentActivity;
 
 		if (activity == null
-				|| (activity instanceof BaseActivity && ((BaseActivity) activity)
-						.hasBallService() == true)) {
+				|| (activity instanceof BaseActivity && activity.hasBallService() == true)) {
 			if (ShowAlarm.isAlarmShowing) {
 				dismissAlarm();
 			} else {

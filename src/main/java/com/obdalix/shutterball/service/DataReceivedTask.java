@@ -26,9 +26,7 @@ class DataReceivedTask implements Runnable {
 
 	@Override
 	public void run() {
-		BluetoothDevice needCheckDevice = device;
-
-		if (service.getConnectedDevice() == null || needCheckDevice.getAddress().equalsIgnoreCase(
+		if (service.getConnectedDevice() == null || device.getAddress().equalsIgnoreCase(
 				service.getConnectedDevice().getAddress()) != true)
 			return;
 

@@ -27,7 +27,7 @@ class BluetoothReceiver extends BroadcastReceiver {
                 activity.showProgress(null, false);
             }
         } else if (action.equalsIgnoreCase("com.obdalix.smartball.ACTION_DEVICE_FOUND")) {
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             int rssi = intent.getIntExtra(BluetoothDevice.EXTRA_RSSI, Integer.MAX_VALUE);
             if ((device != null) && (rssi != Integer.MAX_VALUE)) {
                 activity.addOrUpdateDevice(device, rssi);
