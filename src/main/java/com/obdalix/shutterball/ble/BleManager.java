@@ -74,20 +74,12 @@ public class BleManager {
 		}
 	}
 
-	public void disconnectBall() {
-		disconnect();
-	}
-
 	public void close() {
 		if (gatt != null) {
 			gatt.close();
 			gatt = null;
 		}
 		connected = false;
-	}
-
-	public void closeGatt() {
-		close();
 	}
 
 	public boolean isConnected() {

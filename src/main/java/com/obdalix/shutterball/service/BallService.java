@@ -104,7 +104,7 @@ public class BallService extends Service implements BleCallback {
 	}
 
 	public void closeGatt() {
-		bleManager.closeGatt();
+		bleManager.close();
 	}
 
 	/**
@@ -431,7 +431,7 @@ public class BallService extends Service implements BleCallback {
 	}
 
 	public void disconnectBall() {
-		bleManager.disconnectBall();
+		bleManager.disconnect();
 	}
 
 	public void stopBleScan() {
