@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	// 启动线程
-	final void startCameraThread() 
+	final void startThumbnailLoader() 
 	{
 		// A new loader thread starts on every focus gain.
 		new Thread(new ThumbnailLoader(this)).start();
@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		// is reapplied from the stored mode, and orientation is tracked only while focused.
 		if (hasFocus)
 		{
-			this.startCameraThread();
+			this.startThumbnailLoader();
 			
 			if (this.orientationListener.canDetectOrientation())
 			{

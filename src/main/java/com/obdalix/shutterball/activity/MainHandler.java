@@ -19,10 +19,10 @@ class MainHandler extends Handler {
 		// were.
 		try {
 			switch (message.what) {
-			// 0 follows a successful save and starts the camera thread.
+			// 0 follows a successful save and starts the thumbnail loader.
 			case 0: {
 				Log.d("MainActivity", "MESSAGE_SVAE_SUCCESS");
-				this.activity.startCameraThread();
+				this.activity.startThumbnailLoader();
 				break;
 			}
 			// 7 shows the newest file's thumbnail, or a transparent background when no bitmap is

@@ -109,7 +109,7 @@ public class StartActivity extends BaseActivity {
 							this.showProgress(
 									this.getString(R.string.StatusTextView_Disconnecting),
 									true);
-							this.ballService.startBleScan();
+							this.ballService.startDisconnect();
 						} else {
 							// Auto-connect is saved as on before connecting to the stored address.
 							AppPrefs.saveAutoConnect(getApplicationContext(),

@@ -47,8 +47,8 @@ public class BallService extends Service implements BleCallback {
 	public final static UUID characteristicUuid = UUID
 			.fromString("0000ec05-0000-1000-8000-00805f9b34fb");
 	/**
-	 * Connection phase shared with other classes: -1 initially, 1 while scanning (startBleScan), 2
-	 * while connecting (connectDevice).
+	 * Connection phase shared with other classes: -1 initially, 1 while disconnecting
+	 * (startDisconnect), 2 while connecting (connectDevice).
 	 */
 	public static int connectState = -1;
 
@@ -75,7 +75,7 @@ public class BallService extends Service implements BleCallback {
 	Runnable retryTask = new SavedDeviceConnector(this);
 
 	Runnable connectTimeoutTask = new ConnectTimeoutTask(this);
-	Runnable scanTimeoutTask = new DisconnectTimeoutTask(this);
+	Runnable disconnectTimeoutTask = new DisconnectTimeoutTask(this);
 	Runnable disconnectAlarmTask = new DisconnectAlarmTask(this);
 
 	boolean receivingData = false;
@@ -307,7 +307,7 @@ public class BallService extends Service implements BleCallback {
 	public void onNotifyEnabled(BluetoothGatt gatt, BluetoothDevice device,
 			BluetoothGattService service, BluetoothGattCharacteristic c,
 			String uuidString) {
-		handler.post(new DeviceStateTask(this, device));
+		handler.post(new NotifyEnabledTask(this, device));
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class BallService extends Service implements BleCallback {
 	@Override
 	public void onCharacteristicNotified(BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service, BluetoothGattCharacteristic c, String characteristicUuid) {
-		handler.post(new ConnectedStateTask(this, device));
+		handler.post(new CharacteristicNotifiedTask(this, device));
 	}
 
 	/**
@@ -445,10 +445,10 @@ public class BallService extends Service implements BleCallback {
 	/**
 	 * The 10 s timeout is re-armed on every call.
 	 */
-	public void startBleScan() {
+	public void startDisconnect() {
 		BallService.connectState = 1;
-		handler.removeCallbacks(scanTimeoutTask);
-		handler.postDelayed(scanTimeoutTask, 10000);
+		handler.removeCallbacks(disconnectTimeoutTask);
+		handler.postDelayed(disconnectTimeoutTask, 10000);
 		bleManager.disconnect();
 	}
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.radius.smartfind.R;
 
 /**
- * Runs when a connect attempt takes too long: resets connectState to -1, restarts scanning, drops
+ * Runs when a connect attempt takes too long: resets connectState to -1, starts a disconnect, drops
  * the link and broadcasts the timeout.
  */
 class ConnectTimeoutTask implements Runnable {
@@ -20,7 +20,7 @@ class ConnectTimeoutTask implements Runnable {
         BallService.connectState = -1;
         Toast.makeText(service, service.getString(R.string.ConnectBall_TimeOut),
                 Toast.LENGTH_LONG).show();
-        service.startBleScan();
+        service.startDisconnect();
         service.bleManager.disconnect();
         // 连接失败
         Intent intent = new Intent("com.obdalix.smartball.ACTION_CONNECT_TIMEOUT");

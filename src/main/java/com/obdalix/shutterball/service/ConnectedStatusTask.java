@@ -27,7 +27,7 @@ class ConnectedStatusTask implements Runnable {
             // These cancellations stop any pending alarm check or timeout from acting on the live link.
             service.handler.removeCallbacks(service.disconnectAlarmTask);
             service.handler.removeCallbacks(service.connectTimeoutTask);// 连接成功，取消定时
-            service.handler.removeCallbacks(service.scanTimeoutTask);// 连接成功，取消定时
+            service.handler.removeCallbacks(service.disconnectTimeoutTask);// 连接成功，取消定时
             // Re-arms the disconnect alarm flag that DisconnectAlarmTask checks.
             AppPrefs.saveNeedDisconnectAlarm(service.getApplicationContext(), true);
             Intent intent = new Intent("com.obdalix.smartball.ACTION_CONNECT_STATUS_CHANGE");

@@ -27,7 +27,7 @@ class DisconnectedStatusTask implements Runnable {
             BleOtaManager.setConnectionState(BluetoothProfile.STATE_DISCONNECTED);
             BleOtaManager.getInstance().reset();
             service.logDisconnected();
-            service.handler.removeCallbacks(service.scanTimeoutTask);
+            service.handler.removeCallbacks(service.disconnectTimeoutTask);
             service.handler.removeCallbacks(service.connectTimeoutTask);
             service.handler.removeCallbacks(service.disconnectAlarmTask);
             // The alarm check runs 2000 ms (2 s) after the drop. A repeated disconnect event removes it

@@ -1,18 +1,20 @@
 package com.obdalix.shutterball.service;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 
 import com.obdalix.shutterball.ota.BleOtaManager;
 
 /**
- * Runs on each characteristic notification from the connected device. It passes the raw state 257
- * to the OTA manager.
+ * Runs when a characteristic or descriptor write to the connected device completes. Reporting
+ * STATE_DISCONNECTED to the OTA manager lets its write queue send the next packet, one write at a
+ * time.
  */
-class ConnectedStateTask implements Runnable {
+class NotifyEnabledTask implements Runnable {
 	final BallService service;
 	private final BluetoothDevice device;
 	
-	ConnectedStateTask(BallService service, BluetoothDevice device) {
+	NotifyEnabledTask(BallService service, BluetoothDevice device) {
 		this.service = service;
 		this.device = device;
 	}
@@ -23,6 +25,7 @@ class ConnectedStateTask implements Runnable {
 				service.getConnectedDevice().getAddress()) != true)
 			return;
 
-		BleOtaManager.getInstance().onStateChanged(257);
+		BleOtaManager.getInstance().onStateChanged(
+				BluetoothGatt.STATE_DISCONNECTED);
 	}
 }

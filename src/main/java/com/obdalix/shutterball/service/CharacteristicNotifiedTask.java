@@ -1,20 +1,18 @@
 package com.obdalix.shutterball.service;
 
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 
 import com.obdalix.shutterball.ota.BleOtaManager;
 
 /**
- * Runs when a characteristic or descriptor write to the connected device completes. Reporting
- * STATE_DISCONNECTED to the OTA manager lets its write queue send the next packet, one write at a
- * time.
+ * Runs on each characteristic notification from the connected device. It passes the raw state 257
+ * to the OTA manager.
  */
-class DeviceStateTask implements Runnable {
+class CharacteristicNotifiedTask implements Runnable {
 	final BallService service;
 	private final BluetoothDevice device;
 	
-	DeviceStateTask(BallService service, BluetoothDevice device) {
+	CharacteristicNotifiedTask(BallService service, BluetoothDevice device) {
 		this.service = service;
 		this.device = device;
 	}
@@ -25,7 +23,6 @@ class DeviceStateTask implements Runnable {
 				service.getConnectedDevice().getAddress()) != true)
 			return;
 
-		BleOtaManager.getInstance().onStateChanged(
-				BluetoothGatt.STATE_DISCONNECTED);
+		BleOtaManager.getInstance().onStateChanged(257);
 	}
 }
