@@ -14,15 +14,15 @@ public class OtaUpgradeData
 	boolean started = false;
 	int sentFrames = 0;
 
-	public OtaUpgradeData(byte[] headerBytes, byte[] mBytes, byte[] sBytes)
+	public OtaUpgradeData(byte[] headerBytes, byte[] primaryBytes, byte[] secondaryBytes)
 	{
 		if (headerBytes != null)
 			this.headerBytes = headerBytes.clone();
-		if(mBytes!=null){
-			this.primaryBytes = mBytes.clone();	
+		if(primaryBytes!=null){
+			this.primaryBytes = primaryBytes.clone();	
 		}
-		if(sBytes!=null){
-			this.secondaryBytes = sBytes.clone();	
+		if(secondaryBytes!=null){
+			this.secondaryBytes = secondaryBytes.clone();	
 		}
 	}
 

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SettingAboutActivity extends SettingBaseActivity {
 
-	String latestVersion="";
+	String ballVersion="";
 	private ListView listView;
 	private AboutListAdapter listAdapter;
 	private String[] titles;
@@ -35,18 +35,18 @@ public class SettingAboutActivity extends SettingBaseActivity {
 	boolean	otaReady=false;//是否已获取到OTA版本信息
 	boolean updateAvailable=false;//是否提示更新
 	
-	public class MyReceiver extends BroadcastReceiver{
+	public class VersionReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// This action must stay identical to the one registered in onCreate.
 			if(intent.getAction().equals("com.obdalix,smartball,ACTION_GET_BALL_VERSION")){
-				latestVersion=intent.getStringExtra("version");
-				Log.d("rd65", "version"+latestVersion);
+				ballVersion=intent.getStringExtra("version");
+				Log.d("rd65", "version"+ballVersion);
 				// The check needs both the ball version and the OTA info. Whichever arrives last,
 				// here or in onVersionChecked, runs it.
-				if(!TextUtils.isEmpty(latestVersion)&&otaInfo!=null){//如果有OTA版本信息,则进行比较
-					checkForUpdate(latestVersion,otaInfo.findPrimaryItems());//检查版本
+				if(!TextUtils.isEmpty(ballVersion)&&otaInfo!=null){//如果有OTA版本信息,则进行比较
+					checkForUpdate(ballVersion,otaInfo.findPrimaryItems());//检查版本
 					refreshItems();
 				}
 				
@@ -54,7 +54,7 @@ public class SettingAboutActivity extends SettingBaseActivity {
 		}
 		
 	}
-	MyReceiver versionReceiver=new MyReceiver();
+	VersionReceiver versionReceiver=new VersionReceiver();
 	@Override
 	protected void onBallConnected() {
 		super.onBallConnected();
@@ -76,7 +76,7 @@ public class SettingAboutActivity extends SettingBaseActivity {
 				if(i==1){
 					// When an update exists the row shows "New" instead of the version, and
 					// visibility follows the same flag.
-					des=updateAvailable?"New":latestVersion;//有更新时显示New
+					des=updateAvailable?"New":ballVersion;//有更新时显示New
 					entry.setVisible(updateAvailable);
 				}else if(i==2){
 					PackageManager pm = getPackageManager();
@@ -178,8 +178,8 @@ public class SettingAboutActivity extends SettingBaseActivity {
 		}
 		if(otaInfo!=null){
 			otaReady=true;
-			if(!TextUtils.isEmpty(latestVersion)){
-				checkForUpdate(latestVersion,otaInfo.findPrimaryItems());//检查是否有新版本
+			if(!TextUtils.isEmpty(ballVersion)){
+				checkForUpdate(ballVersion,otaInfo.findPrimaryItems());//检查是否有新版本
 			}
 		}else {
 			// Without OTA info no update can be flagged.

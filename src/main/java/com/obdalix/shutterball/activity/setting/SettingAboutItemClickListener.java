@@ -17,7 +17,7 @@ class SettingAboutItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.updateAvailable) {
                 Intent intent = new Intent(activity, SettingEquipUpdateActivity.class);
                 intent.putExtra("otaInfo", activity.otaInfo);
-                intent.putExtra("version", activity.latestVersion);
+                intent.putExtra("version", activity.ballVersion);
                 activity.startActivity(intent);
             }
         } else if (position == 2) {
